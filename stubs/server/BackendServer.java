@@ -43,6 +43,8 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        MainRoutes.register(this);
+        ProfileRoutes.register(this);
         EventRoutes.register(this);
         JournalRoutes.register(this);
         SocietyRoutes.register(this);

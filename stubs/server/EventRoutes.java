@@ -1,11 +1,107 @@
 package server;
 
-/** The backend stand-in's routes for the event calls (see ../shared/reference/api.md). */
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The backend stand-in's routes for the event calls (see ../shared/reference/api.md section 3),
+ * answered from the "events" collection (data/events.json): events and ads ("isad") with their
+ * category (1 international, 2 regional, 3 national), dates MM/dd/yyyy, venue and featured flag.
+ * Links that are paths on this server ("/media/...") go out as full URLs.
+ */
 final class EventRoutes {
 
     private EventRoutes() {
     }
 
     static void register(BackendServer server) {
+        Store store = server.store;
+
+        // 3.1: every event (no ads).
+        server.route("GET", "/api/events", request -> {
+            if (refused(store, request)) return Response.unauthorized();
+            return Response.json(events(store, null, null, false));
+        });
+
+        // 3.4: events whose title, place, address or description contain the query.
+        server.route("GET", "/api/events/search", request -> {
+            if (refused(store, request)) return Response.unauthorized();
+            return Response.json(events(store, null, request.param("q"), false));
+        });
+
+        // 3.2: the events and ads of one category; "n" is not used.
+        server.route("GET", "/api/events/category/{cat}", request -> {
+            if (refused(store, request)) return Response.unauthorized();
+            return Response.json(events(store, request.param("cat"), null, true));
+        });
+
+        // 3.3: one event as a one-element array (empty when there is no such event).
+        server.route("GET", "/api/events/{id}", request -> {
+            if (refused(store, request)) return Response.unauthorized();
+            JSONArray out = new JSONArray();
+            synchronized (store) {
+                JSONObject event = store.find("events", "eventid", request.param("id"));
+                if (event != null && !event.getBoolean("isad")) out.put(sent(event));
+            }
+            return Response.json(out);
+        });
+
+        // 3.5: venue coordinates from the stored events whose "address place" or place contains
+        // the query (the app joins words with '+').
+        server.route("GET", "/api/places/textsearch", request -> {
+            String query = request.param("query") == null ? "" : request.param("query").replace('+', ' ').trim();
+            JSONArray results = new JSONArray();
+            synchronized (store) {
+                JSONArray all = store.list("events");
+                for (int i = 0; i < all.length() && !query.isEmpty(); i++) {
+                    JSONObject event = all.getJSONObject(i);
+                    if (event.getBoolean("isad")) continue;
+                    String venue = event.getString("eventaddress") + " " + event.getString("eventlocaton");
+                    if (Store.matches(venue, query)) {
+                        JSONObject location = new JSONObject().put("lat", event.getDouble("lat")).put("lng", event.getDouble("lng"));
+                        results.put(new JSONObject().put("formatted_address", venue)
+                                .put("geometry", new JSONObject().put("location", location)));
+                    }
+                }
+            }
+            return Response.json(new JSONObject().put("results", results).put("status", results.length() > 0 ? "OK" : "ZERO_RESULTS"));
+        });
+    }
+
+    /** The stored events (with ads when asked) of a category (all when null) matching the query. */
+    private static JSONArray events(Store store, String category, String query, boolean ads) throws Exception {
+        JSONArray out = new JSONArray();
+        synchronized (store) {
+            JSONArray all = store.list("events");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject event = all.getJSONObject(i);
+                boolean isAd = event.getBoolean("isad");
+                if (isAd && !ads) continue;
+                if (category != null && !category.equals(event.optString("eventcategory"))) continue;
+                if (query != null && !isAd && !(Store.matches(event.getString("eventtitle"), query)
+                        || Store.matches(event.getString("eventlocaton"), query)
+                        || Store.matches(event.getString("eventaddress"), query)
+                        || Store.matches(event.getString("eventabout"), query))) continue;
+                out.put(sent(event));
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject sent(JSONObject event) throws Exception {
+        JSONObject copy = new JSONObject(event.toString());
+        copy.put("eventlink", absolute(copy.getString("eventlink")));
+        if (copy.has("thumbnail")) copy.put("thumbnail", absolute(copy.getString("thumbnail")));
+        return copy;
+    }
+
+    /** A call that sends X-USERID with a key that does not match is refused (401). */
+    static boolean refused(Store store, Request request) {
+        return request.header("X-USERID") != null && store.signedIn(request) == null;
+    }
+
+    /** A path on this server as a full URL. */
+    static String absolute(String link) {
+        return link.startsWith("/") ? BackendServer.base() + link : link;
     }
 }

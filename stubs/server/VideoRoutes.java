@@ -1,11 +1,92 @@
 package server;
 
-/** The backend stand-in's routes for the video calls (see ../shared/reference/api.md). */
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The backend stand-in's routes for the video diary calls (see ../shared/reference/api.md
+ * section 7), answered from data/video.json: "video_subcategories" (videosubcatid,
+ * videosubcatname, startingletter) and "videos" (videoid, videosubcatid, videotitle, videoauthor,
+ * videodescription, videoduration, videothumbnail and videourl, the last two paths on this server
+ * that go out as full URLs).
+ */
 final class VideoRoutes {
 
     private VideoRoutes() {
     }
 
     static void register(BackendServer server) {
+        Store store = server.store;
+
+        // 7.1: every sub-category, by name.
+        server.route("GET", "/api/videos/subcategories", request -> {
+            if (refused(store, request)) return Response.unauthorized();
+            return Response.json(subCategories(store, null));
+        });
+
+        // 7.2: the sub-categories whose name contains the query.
+        server.route("GET", "/api/videos/subcategories/search", request -> {
+            if (refused(store, request)) return Response.unauthorized();
+            return Response.json(subCategories(store, request.param("q")));
+        });
+
+        // 7.3: the videos of one sub-category.
+        server.route("GET", "/api/videos/subcategories/{subcatid}/videos", request -> {
+            if (refused(store, request)) return Response.unauthorized();
+            return Response.json(videos(store, request.param("subcatid"), null));
+        });
+
+        // 7.4: the videos of one sub-category whose title, author or description contain the query.
+        server.route("GET", "/api/videos/subcategories/{subcatid}/videos/search", request -> {
+            if (refused(store, request)) return Response.unauthorized();
+            return Response.json(videos(store, request.param("subcatid"), request.param("q")));
+        });
+    }
+
+    private static JSONArray subCategories(Store store, String query) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (store) {
+            JSONArray all = store.list("video_subcategories");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject subCategory = all.getJSONObject(i);
+                if (Store.matches(subCategory.getString("videosubcatname"), query)) {
+                    found.add(new JSONObject(subCategory.toString()));
+                }
+            }
+        }
+        found.sort((a, b) -> a.optString("videosubcatname").compareToIgnoreCase(b.optString("videosubcatname")));
+        return new JSONArray(found);
+    }
+
+    private static JSONArray videos(Store store, String subCategoryId, String query) throws Exception {
+        JSONArray out = new JSONArray();
+        synchronized (store) {
+            JSONArray all = store.list("videos");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject video = all.getJSONObject(i);
+                if (!video.getString("videosubcatid").equals(subCategoryId)) continue;
+                String text = video.getString("videotitle") + " " + video.getString("videoauthor") + " "
+                        + video.getString("videodescription");
+                if (!Store.matches(text, query)) continue;
+                JSONObject sent = new JSONObject(video.toString());
+                sent.put("videothumbnail", absolute(video.getString("videothumbnail")));
+                sent.put("videourl", absolute(video.getString("videourl")));
+                out.put(sent);
+            }
+        }
+        return out;
+    }
+
+    /** A call that sends a member's id with a key that is not his. */
+    private static boolean refused(Store store, Request request) {
+        return request.header("X-USERID") != null && store.signedIn(request) == null;
+    }
+
+    /** A path on this server as a full URL. */
+    private static String absolute(String link) {
+        return link.startsWith("/") ? BackendServer.base() + link : link;
     }
 }

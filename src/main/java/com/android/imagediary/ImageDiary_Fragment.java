@@ -572,6 +572,8 @@ public class ImageDiary_Fragment extends Fragment {
 		// Opening keyboard
 		AndroidUtils.showKeyBoard(R.id.editText1, getActivity());
 
+		diagnosisAdapter = new DiagnosisAdapter(getActivity(), R.layout.list_item_diagnosis);
+
 		textView.addTextChangedListener(new TextWatcher() {
 
 			@Override

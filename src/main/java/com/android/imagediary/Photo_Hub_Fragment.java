@@ -164,6 +164,10 @@ public class Photo_Hub_Fragment extends Fragment{
             @Override
             public void onClick(View view) {
                 final Fragment newContent = new CreateCaseFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("URI", "NOTHING");
+                bundle.putString("CAMERA", "NO");
+                newContent.setArguments(bundle);
 
                 MainActivity fca = (MainActivity) getActivity();
                 fca.switchContent(newContent);

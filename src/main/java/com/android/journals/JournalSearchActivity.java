@@ -1,13 +1,13 @@
 package com.android.journals;
 
 import android.app.ActionBar;
-import android.app.Activity;
-import android.app.FragmentManager;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ import org.json.JSONException;
  * adapter, backed by a singleton model wrapper. The wrapper is emptied before every request and
  * filled only when the response is a non-empty JSON array.
  */
-public class JournalSearchActivity extends Activity {
+public class JournalSearchActivity extends FragmentActivity {
 
     private String TAG = "TAG";
     SearchArticleAdapter articleListAdapter;
@@ -318,10 +318,10 @@ public class JournalSearchActivity extends Activity {
                 bundle.putInt("ARTICLE_ID", articleModelList.getItemAt(position).getArticleId());
                 System.out.println("Article Id=="+articleModelList.getItemAt(position).getArticleId());
                 AppController.getInstance().is_journal_fav = false;
+                AppController.getInstance().article_id = articleModelList.getItemAt(position).getArticleId();
                 Fragment fragment = new Journals_Detailed_Fragment();
                 fragment.setArguments(bundle);
-               MainActivity fca = (MainActivity) getApplicationContext();
-               fca.switchContent(fragment);
+                getSupportFragmentManager().beginTransaction().replace(R.id.containerSearch, fragment).addToBackStack("tag").commit();
         }
     };
 
@@ -450,7 +450,7 @@ public class JournalSearchActivity extends Activity {
         // activity only when the container is already empty.
         if (android.R.id.home == item.getItemId()) {
             if (frameLayout.getChildCount() > 0) {
-                FragmentManager fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.popBackStack();
                 setUpBackButton();
 

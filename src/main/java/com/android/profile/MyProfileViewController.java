@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorterex.android.AppController;
 import com.dorterex.android.apis.GetUserProfileData;
+import com.dorterex.android.controller.ProfileEditActivity;
 import com.dorterex.android.utils.AndroidUtils;
 import com.dorterex.android.utils.FontUtils;
 import com.dorterex.android.utils.RoundedTransformation;

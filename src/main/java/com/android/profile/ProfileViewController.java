@@ -226,7 +226,7 @@ public class ProfileViewController extends Fragment {
 				Log.d(TAG, "clciked on a member");
 				// otheruserid is only filled in by onDataObtained when the response has a
 				// non-empty userid. The server suffix is added here to build the chat id.
-				userData.setOtherUserId(otheruserid + "@chatserver.example");
+				userData.setOtherUserId(otheruserid + "@" + com.calvetec.android.chats.utils.Cts.SERVICE);
 						
 				RegistrationLoginManager manager =
 						new RegistrationLoginManager(getActivity(), getActivity()) {

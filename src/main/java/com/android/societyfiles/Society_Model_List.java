@@ -1,5 +1,7 @@
 package com.android.societyfiles;
 
+import com.android.slidingmenu.Society_Model;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -30,6 +30,7 @@ import com.android.slidingmenu.MainActivity;
 import com.android.slidingmenu.NotifyingScrollView;
 import com.android.slidingmenu.NotifyingScrollView.OnScrollChangedListener;
 import com.android.slidingmenu.Pdf_Fragment;
+import com.android.slidingmenu.Society_Model;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;

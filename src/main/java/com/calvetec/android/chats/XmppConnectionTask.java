@@ -277,6 +277,7 @@ public class XmppConnectionTask extends AsyncTask<String, String, Integer> {
 		chatMng.listenForIncomingChats(AppController.getInstance().connection);
 		chatMng.listenForRosterChange(AppController.getInstance().connection);
 		chatMng.listenerForDeliveredMessage(AppController.getInstance().connection);
+		chatMng.listenForGroupInvitiatons(AppController.getInstance().connection);
 
 	}
 
@@ -286,10 +287,11 @@ public class XmppConnectionTask extends AsyncTask<String, String, Integer> {
 		Registration reg = new Registration();
 		reg.setType(IQ.Type.SET);
 		reg.setTo(AppController.getInstance().connection.getServiceName());
-		reg.addAttribute("username", username);
+		reg.setAttributes(new java.util.HashMap<String, String>());
+		reg.getAttributes().put("username", username);
 		// Uses the stored passwordMain rather than a parameter, so establishConnection must have
 		// run first.
-		reg.addAttribute("password", passwordMain);
+		reg.getAttributes().put("password", passwordMain);
 
 		PacketFilter filter = new AndFilter(
 				new PacketIDFilter(reg.getPacketID()), new PacketTypeFilter(

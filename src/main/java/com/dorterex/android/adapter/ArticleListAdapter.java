@@ -163,6 +163,10 @@ public class ArticleListAdapter extends BaseAdapter {
 
 
 		dbadapter.getFavCount();
+		// updateJournal only changes an existing row, so each listed article gets its row once.
+		if (dbadapter.getCountOfArticlesWithKey(String.valueOf(articleModelList.getItemAt(position).getArticleId())) <= 0) {
+			dbadapter.insertJournal(articleModelList.getItemAt(position).getArticleId(), 0);
+		}
 		// Read state is looked up by the article id as a String. Read rows use the read_article
 		// colour and unread rows white. Both branches set all three colours so a recycled row
 		// never keeps the old one.

@@ -128,6 +128,10 @@ public class SearchArticleAdapter extends BaseAdapter {
 			authorsName.setText(articleModelList.getItemAt(position)
 					.getArticleAuthors());
 			title.setText(articleModelList.getItemAt(position).getArticleTitle());
+			// updateJournal only changes an existing row, so each listed article gets its row once.
+			if (dbadapter.getCountOfArticlesWithKey(String.valueOf(articleModelList.getItemAt(position).getArticleId())) <= 0) {
+				dbadapter.insertJournal(articleModelList.getItemAt(position).getArticleId(), 0);
+			}
 			// Favourite ids are reloaded from the database on every article bind. If that query
 			// throws, the empty list leaves the box unchecked.
 			favid = new ArrayList<Integer>();

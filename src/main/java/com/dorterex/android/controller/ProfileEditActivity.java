@@ -227,6 +227,9 @@ public class ProfileEditActivity extends Activity {
     {
         //connect age speciality
         connectAgeSpinner();
+        stateWrapper = StateWrapper.getInstance();
+        arrayAdapter = new StateArrayAdapter(this, stateWrapper);
+        cityView.setAdapter(arrayAdapter);
 
 
         GetUserProfileData getUserProfileData=new GetUserProfileData(this){
@@ -311,10 +314,9 @@ public class ProfileEditActivity extends Activity {
         obj.put("firstname", firstnameView.getText().toString());
         obj.put("lastname", lastnameView.getText().toString());
         obj.put("email", emailView.getText().toString());
-        // The server keys differ from the view names. phoneView goes out as "office", though it is
-        // loaded from "phone". cityView is the "state" value and cityLocationView is the "city"
-        // value, matching how connectData fills them.
-        obj.put("office", phoneView.getText().toString());
+        // The server keys differ from the view names. cityView is the "state" value and
+        // cityLocationView is the "city" value, matching how connectData fills them.
+        obj.put("phone", phoneView.getText().toString());
         obj.put("city", cityLocationView.getText().toString());
         obj.put("mobile", mobileView.getText().toString());
         obj.put("address", addressView.getText().toString());

@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.android.slidingmenu.MainActivity;
-import com.example.touch.R;
+import com.calvetec.android.R;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.dorterex.android.AppController;
 import com.dorterex.android.utils.UserData;
@@ -135,7 +135,7 @@ public class GcmIntentService extends IntentService {
                         if (extras.getString("removeduserid").equals(new ChatDataUtils(getApplicationContext()).getMyUserId())) {
                             try {
                                 MultiUserChat muc = new MultiUserChat(AppController.getInstance().connection, extras.getString("groupid")
-                                        + "@conference.chatserver.example");
+                                        + "@" + com.calvetec.android.chats.utils.Cts.CONF_SERVICE);
                                 muc.leave();
                             } catch (Exception e) {
                                 e.printStackTrace();

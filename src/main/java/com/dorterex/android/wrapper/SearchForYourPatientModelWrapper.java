@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Single shared holder of topic models. Every caller of getInstance sees the same list, so
  * clearing it here empties it for all of them.
  */
-public class SearchForYourPatientModelWrapper {
+public class SearchForYourPatientModelWrapper extends ForYourPatientModelWrapper {
     private static SearchForYourPatientModelWrapper instance = null;
     private List<ForYourPatientModel> forYourPatientModelList = new ArrayList<>();
     private String TAG = "TAG";

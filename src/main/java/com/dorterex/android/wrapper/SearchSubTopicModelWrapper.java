@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Single shared holder of sub-topic models, filled from JSON in array order.
  */
-public class SearchSubTopicModelWrapper {
+public class SearchSubTopicModelWrapper extends PatientSubTopicModelWrapper {
     private static SearchSubTopicModelWrapper instance = null;
     private List<PatientSubTopicModel> patientSubTopicModelList = new ArrayList<>();
     private String TAG = "TAG";

@@ -90,7 +90,7 @@ public class GetGroupOfflineChats implements ApiInterface {
                             chatModel.setIsThisMyChat(false);
                             chatModel.setImageId(object.getString("imageid"));
                             // The image URL is set even when hasimage is false.
-                            chatModel.setImageUrl("https://service.example/PermaChatFile.aspx?fileid=" + object.getString("imageid"));
+                            chatModel.setImageUrl(com.calvetec.android.chats.utils.Cts.ATTACHMENT_IMAGE_PERMA + object.getString("imageid"));
                             chatModel.setLocalImageUrl("");
                             chatModel.setHasImage(object.getBoolean("hasimage"));
                             chatModel.setHasCase(object.getBoolean("hascase"));

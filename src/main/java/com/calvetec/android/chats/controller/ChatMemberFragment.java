@@ -1,6 +1,7 @@
 package com.calvetec.android.chats.controller;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.SQLException;
@@ -119,7 +120,7 @@ public class ChatMemberFragment extends Fragment {
 			Log.d(TAG, "clciked on a member");
 			userData.setOtherUserId(membersListWrapper
 					.getMemberAtPositionInList(position).getMemberId()
-					+ "@chatserver.example");
+					+ "@" + com.calvetec.android.chats.utils.Cts.SERVICE);
 			RegistrationLoginManager loginManager = new RegistrationLoginManager(
 					getActivity(), getActivity()) {
 
@@ -318,12 +319,18 @@ public class ChatMemberFragment extends Fragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						// The list binds once this response's members are stored.
+						final Activity activity = getActivity();
+						if (activity != null) {
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									inflateMembers();
+								}
+							});
+						}
 					}
 				});
 				thread.start();
-				// This runs as soon as the thread starts, not when it ends, so the first refresh
-				// may show the database before this response's members are stored.
-				inflateMembers();
 			}
 
 			@Override

@@ -168,7 +168,7 @@ public class CreateGroup extends Fragment {
 						// EditGroup splits this id at "@" to look the group up by web id, so the
 						// part before "@" must stay equal to groupId.
 						chatDataUtils.setOtherUserId(groupId
-								+ "@conference.groupchat.example");
+								+ "@" + com.calvetec.android.chats.utils.Cts.CONF_SERVICE);
 						GroupDataWrapper userConstants = GroupDataWrapper
 								.getInstance();
 						userConstants.setGroup(myOwnGroup);

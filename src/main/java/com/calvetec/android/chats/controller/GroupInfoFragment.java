@@ -367,7 +367,7 @@ private void addMembersToGroup(String memberId){
     MultiUserChat multiUserChat =  new MultiUserChat(
             AppController.getInstance().connection, dataUtils.getOtherUserId());
     // The bare web id becomes a chat address by adding the chat server's domain.
-    multiUserChat.invite(memberId+"@chat-server.example","do Join");
+    multiUserChat.invite(memberId+"@"+Cts.SERVICE,"do Join");
 }
 	
 	

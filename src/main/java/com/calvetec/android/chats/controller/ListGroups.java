@@ -145,7 +145,7 @@ public class ListGroups extends Fragment {
 			// The peer id is the group's web id with a fixed conference suffix appended.
 			chatDataUtils.setOtherUserId(groupListWrapper
 					.getGroupAtPositionInList(position).getGroupWebId()
-					+ "@conference.groupchat.example");
+					+ "@" + com.calvetec.android.chats.utils.Cts.CONF_SERVICE);
 
 			RegistrationLoginManager loginManager = new RegistrationLoginManager(
 					getActivity(), getActivity()) {

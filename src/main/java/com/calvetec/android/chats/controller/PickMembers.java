@@ -214,7 +214,7 @@ public class PickMembers extends Fragment{
                         // stays stored locally even when the room invite fails.
                         try {
                             MultiUserChat multiUserChat = new MultiUserChat(AppController.getInstance().connection, dataUtils.getOtherUserId());
-                            multiUserChat.invite(membersList.getMemberAtPositionInList(i).getMemberId()+"@chatserver.example", "do Join");
+                            multiUserChat.invite(membersList.getMemberAtPositionInList(i).getMemberId()+"@"+Cts.SERVICE, "do Join");
                         }catch (Exception e){
                             e.printStackTrace();
                         }

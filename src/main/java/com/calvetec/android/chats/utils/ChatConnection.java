@@ -30,7 +30,7 @@ public class ChatConnection {
     public static void subscribeTo(XMPPConnection connection, String toId) {
         try {
             Presence presence = new Presence(Presence.Type.subscribe);
-            presence.setTo(toId + "@chatserver.example");
+            presence.setTo(toId + "@" + Cts.SERVICE);
             connection.sendPacket(presence);
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,7 +42,7 @@ public class ChatConnection {
         try {
             // Type "subscribed" approves a contact's earlier subscribe request.
             Presence presence = new Presence(Presence.Type.subscribed);
-            presence.setTo(toId + "@chatserver.example");
+            presence.setTo(toId + "@" + Cts.SERVICE);
             connection.sendPacket(presence);
         } catch (Exception e) {
             e.printStackTrace();

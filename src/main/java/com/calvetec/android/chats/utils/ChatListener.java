@@ -374,7 +374,7 @@ public class ChatListener {
                     String userId = mess.getBody().replace("~<-mEssagE->~","").split("@ID@")[1];
                     if (userId.equals(chatDataUtils.getMyUserId())) {
                         try {
-                            MultiUserChat mChat = new MultiUserChat(AppController.getInstance().connection, mess.getFrom().split("@")[0] + "@conference.groupchat.example");
+                            MultiUserChat mChat = new MultiUserChat(AppController.getInstance().connection, mess.getFrom().split("@")[0] + "@" + Cts.CONF_SERVICE);
                             mChat.leave();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -432,7 +432,7 @@ public class ChatListener {
                         message = message.split("~<-mImagE->~")[2];
                     }
                     chatModel.setImageId(imageUrl);
-                    chatModel.setImageUrl("https://files.groupchat.example/PermaChatFile.aspx?fileid=" + imageUrl);
+                    chatModel.setImageUrl(Cts.ATTACHMENT_IMAGE_PERMA + imageUrl);
                     chatModel.setLocalImageUrl("");
                     chatModel.setHasImage(true);
                     chatModel.setHasCase(false);

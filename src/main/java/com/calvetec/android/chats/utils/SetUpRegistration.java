@@ -94,8 +94,8 @@ public class SetUpRegistration {
                         connectionTask.setIsRegistration(true, email, fullName);
                     }
                     // host, port, service name, user id, password
-                    connectionTask.execute("chat.example","5222",
-                            "chat.example",userId, "password").get();
+                    connectionTask.execute(Cts.HOST, Cts.PORT,
+                            Cts.SERVICE, userId, Cts.PASSWORD).get();
                 }
                 else
                 {
@@ -123,8 +123,8 @@ public class SetUpRegistration {
                             } else {
                                 connectionTask.setIsRegistration(true, email, fullName);
                             }
-                            connectionTask.execute("chat.example","5222",
-                                    "chat.example",userId, "password").get();
+                            connectionTask.execute(Cts.HOST, Cts.PORT,
+                                    Cts.SERVICE, userId, Cts.PASSWORD).get();
                         }
                         else
                         {
@@ -153,8 +153,8 @@ public class SetUpRegistration {
                         } else {
                             connectionTask.setIsRegistration(true, email, fullName);
                         }
-                        connectionTask.execute("chat.example","5222",
-                                "chat.example",userId, "password").get();
+                        connectionTask.execute(Cts.HOST, Cts.PORT,
+                                Cts.SERVICE, userId, Cts.PASSWORD).get();
                     }
                 }
             }
@@ -176,8 +176,8 @@ public class SetUpRegistration {
                 } else {
                     connectionTask.setIsRegistration(true, email, fullName);
                 }
-                connectionTask.execute("chat.example","5222",
-                        "chat.example",userId, "password").get();
+                connectionTask.execute(Cts.HOST, Cts.PORT,
+                        Cts.SERVICE, userId, Cts.PASSWORD).get();
 
             }
         } catch (InterruptedException e) {

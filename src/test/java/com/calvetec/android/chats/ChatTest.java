@@ -1,0 +1,177 @@
+package com.calvetec.android.chats;
+
+import static com.calvetec.android.chats.ChatTestSupport.click;
+import static com.calvetec.android.chats.ChatTestSupport.row;
+import static com.calvetec.android.chats.ChatTestSupport.shown;
+import static com.calvetec.android.chats.ChatTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.slidingmenu.MainActivity;
+import com.calvetec.android.R;
+import com.calvetec.android.TestSupport;
+import com.calvetec.android.chats.controller.RecentChats;
+import com.calvetec.android.chats.utils.Cts;
+import com.dorterex.android.AppController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/**
+ * One-to-one chat (issue 14): member 101 on screen, member 102 on his own connection, over the
+ * prosody of stubs/prosody and the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private BackendServer backend;
+    private MainActivity activity;
+    private XMPPConnection peer;
+    private final List<String> peerGot = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestSupport.backend();
+        TestSupport.signIn();
+        ChatTestSupport.signInToChat(AppController.getInstance());
+        ChatTestSupport.registered("101");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ChatTestSupport.disconnectApp();
+        if (peer != null) peer.disconnect();
+    }
+
+    @Test
+    public void twoMembersChatBothWaysAndRecentChatsCountsTheUnread() throws Exception {
+        peerOnline();
+        ListView chat = openChatWithVikram();
+
+        send("Hello Vikram");
+        TestSupport.waitFor(() -> peerGot.contains("Hello Vikram"));
+        // His receipt marks it delivered.
+        TestSupport.waitFor(() -> "Delivered,".equals(text(row(chatList(), 0), R.id.myChatStatus)));
+        assertEquals("Hello Vikram", text(row(chatList(), 0), R.id.myChatContent));
+
+        peerSays("Hi Asha");
+        TestSupport.waitFor(() -> chatList().getAdapter().getCount() == 2);
+        assertEquals("Hi Asha", text(row(chatList(), 1), R.id.hisChatContent));
+        assertEquals("Vikram Shah", text(row(chatList(), 1), R.id.hisName));
+
+        // Back through the member list to the recent chats: read while open, so nothing unread.
+        activity.getActionBar().getCustomView().findViewById(R.id.actionbar_initiatechat_home).performClick();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.memberList) != null);
+        activity.getActionBar().getCustomView().findViewById(R.id.actionbar_chat_home).performClick();
+        TestSupport.waitFor(() -> recentList() != null && recentList().getAdapter().getCount() == 1);
+        assertEquals("Vikram Shah", text(row(recentList(), 0), R.id.recentName));
+        assertEquals("Hi Asha", text(row(recentList(), 0), R.id.recentChat));
+        assertFalse(shown(row(recentList(), 0), R.id.recentUnread));
+
+        // A message while the chat is closed counts as unread until the chat opens again.
+        peerSays("Are you there?");
+        TestSupport.waitFor(() -> "Are you there?".equals(text(row(recentList(), 0), R.id.recentChat)));
+        assertEquals("1", text(row(recentList(), 0), R.id.recentUnread));
+        click(recentList(), 0);
+        TestSupport.waitFor(() -> chatList() != null && chatList().getAdapter().getCount() == 3);
+        activity.getActionBar().getCustomView().findViewById(R.id.actionbar_initiatechat_home).performClick();
+        TestSupport.waitFor(() -> recentList() != null && recentList().getAdapter().getCount() == 1);
+        assertFalse(shown(row(recentList(), 0), R.id.recentUnread));
+    }
+
+    @Test
+    public void aMessageToAnOfflineMemberIsPushedAndDeliveredWhenHeComesOnline() throws Exception {
+        ChatTestSupport.registered("102");
+        openChatWithVikram();
+
+        send("See you at the meeting");
+        TestSupport.waitFor(() -> chatList().getAdapter().getCount() == 1);
+        TestSupport.waitFor(() -> notification("102") != null);
+        JSONObject pushed = notification("102");
+        assertEquals("See you at the meeting", pushed.getString("message"));
+        assertEquals("101", pushed.getString("fromid"));
+        assertEquals("Sent,", text(row(chatList(), 0), R.id.myChatStatus));
+
+        // The server keeps it for him; when he connects he gets it and his receipt comes back.
+        peerOnline();
+        TestSupport.waitFor(() -> peerGot.contains("See you at the meeting"));
+        TestSupport.waitFor(() -> "Delivered,".equals(text(row(chatList(), 0), R.id.myChatStatus)));
+    }
+
+    /** Recent chats, then a new chat from the member list, then Vikram. */
+    private ListView openChatWithVikram() {
+        activity.switchContent(new RecentChats());
+        TestSupport.waitFor(() -> activity.findViewById(R.id.recentNewChat) != null);
+        activity.findViewById(R.id.recentNewChat).performClick();
+        TestSupport.waitFor(() -> {
+            ListView members = (ListView) activity.findViewById(R.id.memberList);
+            return members != null && members.getAdapter() != null && members.getAdapter().getCount() == 1;
+        });
+        ListView members = (ListView) activity.findViewById(R.id.memberList);
+        assertEquals("VIKRAM SHAH", text(row(members, 0), R.id.memberName));
+        click(members, 0);
+        TestSupport.waitFor(() -> AppController.getInstance().chat != null && chatList() != null);
+        assertEquals("Vikram Shah", ((android.widget.TextView) activity.getActionBar().getCustomView()
+                .findViewById(R.id.actionbar_initiatechat_name)).getText().toString());
+        return chatList();
+    }
+
+    private void send(String text) {
+        ((EditText) activity.findViewById(R.id.chatText)).setText(text);
+        activity.findViewById(R.id.sendChat).performClick();
+    }
+
+    /** Vikram connects with his own client, which answers receipt requests. */
+    private void peerOnline() throws Exception {
+        peer = ChatTestSupport.login("102");
+        DeliveryReceiptManager.getInstanceFor(peer).enableAutoReceipts();
+        peer.addPacketListener((Packet packet) -> {
+            String body = ((Message) packet).getBody();
+            if (body != null) peerGot.add(body);
+        }, new MessageTypeFilter(Message.Type.chat));
+    }
+
+    private void peerSays(String text) {
+        Message message = new Message("101@" + Cts.SERVICE, Message.Type.chat);
+        message.setBody(text);
+        peer.sendPacket(message);
+    }
+
+    private ListView chatList() {
+        return (ListView) activity.findViewById(R.id.chatList);
+    }
+
+    private ListView recentList() {
+        return (ListView) activity.findViewById(R.id.recentList);
+    }
+
+    private JSONObject notification(String to) {
+        synchronized (backend.store) {
+            JSONArray all = backend.store.list("chat_notifications");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.optJSONObject(i).optString("to").equals(to)) return all.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+}
