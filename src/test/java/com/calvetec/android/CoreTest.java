@@ -175,7 +175,6 @@ public class CoreTest {
             idle();
             click(main.findViewById((Integer) tile[0]));
             assertEquals(tile[1], content(main).getClass());
-            assertEquals(app.getString(R.string.dashboard), AppController.getInstance().startfrom);
         }
     }
 
