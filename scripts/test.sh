@@ -13,4 +13,4 @@ if [ -n "$need" ]; then
 fi
 bash stubs/prosody/start.sh
 trap 'bash stubs/prosody/stop.sh' EXIT
-mvn -B -q test "$@"
+mvn -B ${MVN_QUIET--q} test "$@"

@@ -68,7 +68,7 @@ public class MyProfileTest {
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> "Karnataka".equals(text(edit, R.id.cityView)));
         AutoCompleteTextView state = (AutoCompleteTextView) edit.findViewById(R.id.cityView);
-        assertTrue(((ArrayAdapter<?>) state.getAdapter()).getPosition("Kerala") >= 0);
+        assertTrue(((ArrayAdapter<String>) state.getAdapter()).getPosition("Kerala") >= 0);
 
         // A picture from the gallery.
         edit.findViewById(R.id.camIcon).performClick();
