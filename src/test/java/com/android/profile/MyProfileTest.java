@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,7 +67,8 @@ public class MyProfileTest {
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> "Karnataka".equals(text(edit, R.id.cityView)));
         AutoCompleteTextView state = (AutoCompleteTextView) edit.findViewById(R.id.cityView);
-        assertTrue(((ArrayAdapter<String>) state.getAdapter()).getPosition("Kerala") >= 0);
+        state.setText("Ker");
+        TestSupport.waitFor(() -> state.getAdapter().getCount() == 1 && "Kerala".equals(state.getAdapter().getItem(0)));
 
         // A picture from the gallery.
         edit.findViewById(R.id.camIcon).performClick();

@@ -175,6 +175,7 @@ public class CoreTest {
             idle();
             click(main.findViewById((Integer) tile[0]));
             assertEquals(tile[1], content(main).getClass());
+            TestSupport.waitFor(() -> pendingRequests() == 0);
         }
     }
 
@@ -313,6 +314,16 @@ public class CoreTest {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         View last = content.getChildAt(content.getChildCount() - 1);
         return last instanceof TextView ? ((TextView) last).getText().toString() : null;
+    }
+
+    /** Volley requests not yet answered (the filter only counts them). */
+    private static int pendingRequests() {
+        int[] count = {0};
+        AppController.getInstance().getRequestQueue().cancelAll(request -> {
+            count[0]++;
+            return false;
+        });
+        return count[0];
     }
 
     private static String text(Activity activity, int id) {
