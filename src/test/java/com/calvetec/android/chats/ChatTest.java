@@ -4,19 +4,34 @@ import static com.calvetec.android.chats.ChatTestSupport.click;
 import static com.calvetec.android.chats.ChatTestSupport.row;
 import static com.calvetec.android.chats.ChatTestSupport.shown;
 import static com.calvetec.android.chats.ChatTestSupport.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.slidingmenu.MainActivity;
 import com.calvetec.android.R;
 import com.calvetec.android.TestSupport;
 import com.calvetec.android.chats.controller.RecentChats;
+import com.calvetec.android.chats.dialogs.CasePreviewBeforeAttachement;
+import com.calvetec.android.chats.dialogs.ImagePreviewBeforeAttachment;
+import com.calvetec.android.chats.dialogs.ListMyCases;
 import com.calvetec.android.chats.utils.Cts;
 import com.dorterex.android.AppController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,6 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -118,6 +135,73 @@ public class ChatTest {
         TestSupport.waitFor(() -> "Delivered,".equals(text(row(chatList(), 0), R.id.myChatStatus)));
     }
 
+    @Test
+    public void aCaseIsPickedPreviewedAndSent() throws Exception {
+        peerOnline();
+        openChatWithVikram();
+        ((EditText) activity.findViewById(R.id.chatText)).setText("Your opinion?");
+        activity.findViewById(R.id.attachCase).performClick();
+
+        // Her cases, newest first: she picks the elbow plaques.
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        Activity cases = Robolectric.buildActivity(ListMyCases.class, pick.intent).setup().get();
+        ListView caseList = (ListView) cases.findViewById(R.id.myCasesListView);
+        TestSupport.waitFor(() -> caseList.getAdapter() != null && caseList.getAdapter().getCount() == 2);
+        click(caseList, 1);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(cases).getResultIntent());
+
+        // The case is fetched for the preview, which offers the typed text as its title.
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
+        Activity previewed = Robolectric.buildActivity(CasePreviewBeforeAttachement.class, preview.intent).setup().get();
+        assertEquals("34 YEAR OLD Female", ((TextView) previewed.findViewById(R.id.title)).getText().toString());
+        assertEquals("Your opinion?", ((EditText) previewed.findViewById(R.id.attachmentTitle)).getText().toString());
+        previewed.findViewById(R.id.sendClick).performClick();
+        shadowOf(activity).receiveResult(preview.intent, shadowOf(previewed).getResultCode(), shadowOf(previewed).getResultIntent());
+
+        TestSupport.waitFor(() -> peerGot.contains(Cts.CASE_TAG + "501" + Cts.CASE_TAG + "Your opinion?"));
+        TestSupport.waitFor(() -> chatList().getAdapter().getCount() == 1
+                && "Case Attached (2 images)".equals(text(row(chatList(), 0), R.id.attachedMessage)));
+        assertEquals("34 YEAR OLD Female", text(row(chatList(), 0), R.id.myCaseTitle));
+        assertEquals("Your opinion?", text(row(chatList(), 0), R.id.myChatContent));
+    }
+
+    @Test
+    public void aPhotoIsPreviewedUploadedAndSent() throws Exception {
+        peerOnline();
+        openChatWithVikram();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.example";
+        camera.activityInfo.name = "camera.example.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.findViewById(R.id.attachImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositiveButton).performClick();
+
+        // The camera writes the photo where it is asked to.
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        byte[] taken = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 1, 2, 3, 4};
+        Files.write(photo.toPath(), taken);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+
+        ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
+        Activity previewed = Robolectric.buildActivity(ImagePreviewBeforeAttachment.class, preview.intent).setup().get();
+        ((EditText) previewed.findViewById(R.id.attachmentTitle)).setText("Look at this");
+        previewed.findViewById(R.id.sendClick).performClick();
+        shadowOf(activity).receiveResult(preview.intent, shadowOf(previewed).getResultCode(), shadowOf(previewed).getResultIntent());
+
+        // Shown at once from the file; sent under its server id once uploaded.
+        TestSupport.waitFor(() -> chatList().getAdapter().getCount() == 1);
+        assertTrue(shown(row(chatList(), 0), R.id.myChatImage));
+        assertEquals("Look at this", text(row(chatList(), 0), R.id.myChatContent));
+        TestSupport.waitFor(() -> imageSent("Look at this") != null);
+        String imageId = imageSent("Look at this");
+        assertArrayEquals(taken, backend.store.file("chatimages/" + imageId + ".jpg"));
+        assertEquals(1, chatList().getAdapter().getCount());
+    }
+
     /** Recent chats, then a new chat from the member list, then Vikram. */
     private ListView openChatWithVikram() {
         activity.switchContent(new RecentChats());
@@ -131,7 +215,7 @@ public class ChatTest {
         assertEquals("VIKRAM SHAH", text(row(members, 0), R.id.memberName));
         click(members, 0);
         TestSupport.waitFor(() -> AppController.getInstance().chat != null && chatList() != null);
-        assertEquals("Vikram Shah", ((android.widget.TextView) activity.getActionBar().getCustomView()
+        assertEquals("Vikram Shah", ((TextView) activity.getActionBar().getCustomView()
                 .findViewById(R.id.actionbar_initiatechat_name)).getText().toString());
         return chatList();
     }
@@ -155,6 +239,16 @@ public class ChatTest {
         Message message = new Message("101@" + Cts.SERVICE, Message.Type.chat);
         message.setBody(text);
         peer.sendPacket(message);
+    }
+
+    /** The id of the picture Vikram got with this caption, or null. */
+    private String imageSent(String caption) {
+        for (String body : peerGot) {
+            if (body.startsWith(Cts.IMAGE_TAG) && body.endsWith(Cts.IMAGE_TAG + caption)) {
+                return body.substring(Cts.IMAGE_TAG.length(), body.length() - Cts.IMAGE_TAG.length() - caption.length());
+            }
+        }
+        return null;
     }
 
     private ListView chatList() {

@@ -116,7 +116,8 @@ public class DirectoryFragment extends Fragment {
                 directoryAdapter.setData(directoryModels);
                 directoryListView.setAdapter(directoryAdapter);
                 try {
-                    directoryListView.setOnItemClickListener(clickListener);
+                    if (directoryListView.getOnItemClickListener() == null)
+                        directoryListView.setOnItemClickListener(clickListener);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
