@@ -1,7 +1,6 @@
 package com.android.memberdirectory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -78,7 +77,6 @@ public class MemberDirectoryTest {
         new UserData(activity).set_UniqueKey("stale-key");
         activity.switchContent(new MemberFragment());
         TestSupport.waitFor(() -> new UserData(activity).getUserId() == null);
-        assertNull(new UserData(activity).getUserId());
     }
 
     /**

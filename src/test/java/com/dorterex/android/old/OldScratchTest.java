@@ -51,12 +51,14 @@ public class OldScratchTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = TestSupport.backend();
         TestSupport.signIn();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     void show(Fragment f) {
+        activity.getActionBar().setDisplayShowTitleEnabled(true);
         activity.getFragmentManager().beginTransaction().replace(R.id.container, f).commit();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -144,7 +146,7 @@ public class OldScratchTest {
         java.lang.reflect.Field fld = CreateGroupFragment.class.getDeclaredField("getMeAnImage");
         fld.setAccessible(true);
         Object g = fld.get(f);
-        g.getClass().getMethod("onDataObtained", String.class).invoke(g, pic.getAbsolutePath());
+        java.lang.reflect.Method m = g.getClass().getMethod("onDataObtained", String.class); m.setAccessible(true); m.invoke(g, pic.getAbsolutePath());
         ((EditText) activity.findViewById(R.id.nameView)).setText("My group");
         activity.findViewById(R.id.createGroup).performClick();
         TestSupport.waitFor(() -> "group created".equals(toast()) || "issue in group creation".equals(toast()) || "group creation error".equals(toast()));

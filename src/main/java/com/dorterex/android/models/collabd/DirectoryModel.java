@@ -9,7 +9,7 @@ public class DirectoryModel {
     private String userName;
     private String userPic;
     private String designation;
-    private String location;
+    private String location = "";
 
     public String getUserId() {
         return userId;
