@@ -37,6 +37,8 @@ public final class TestSupport {
         data.setUserName("Asha Rao");
         data.setUser_Fname("Asha");
         data.setUser_Lname("Rao");
+        data.setUserState("Karnataka");
+        data.setUserCity("Bengaluru");
         data.setUserNotSignout();
         return data;
     }

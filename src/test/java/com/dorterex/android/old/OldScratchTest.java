@@ -114,6 +114,11 @@ public class OldScratchTest {
         View yes = findButton(d.getWindow().getDecorView(), "Yes");
         yes.performClick();
         TestSupport.waitFor(() -> "user removed from group".equals(toast()));
+        for (int k = 0; k < 50; k++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "x", 0);
+        ViewGroup c = (ViewGroup) activity.findViewById(R.id.container);
+        for (int k = 0; k < c.getChildCount(); k++) System.out.println("CHILD " + c.getChildAt(k) + " " + (c.getChildAt(k) instanceof ListView ? ((ListView) c.getChildAt(k)).getAdapter() : ""));
         TestSupport.waitFor(() -> {
             ListView l = (ListView) activity.findViewById(R.id.usersInGroupListView);
             return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1;
