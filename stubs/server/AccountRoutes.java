@@ -77,9 +77,7 @@ final class AccountRoutes {
 
         // 1.4 GET /api/passcode/reset?email=&passcode=
         server.route("GET", "/api/passcode/reset", request -> {
-            if (sendsKey(request) && store.signedIn(request) == null) {
-                return Response.unauthorized();
-            }
+            if (store.refused(request)) return Response.unauthorized();
             String passcode = request.param("passcode");
             synchronized (store) {
                 JSONObject user = byEmail(store, request.param("email"));
@@ -93,11 +91,12 @@ final class AccountRoutes {
 
         // 1.5 GET /api/users/:userid/passcode?old=&new=
         server.route("GET", "/api/users/{userid}/passcode", request -> {
+            if (store.refused(request)) return Response.unauthorized();
             String passcode = request.param("new");
             synchronized (store) {
                 JSONObject user = store.signedIn(request);
                 if (user == null || !user.optString("userid").equals(request.param("userid"))) {
-                    return Response.unauthorized();
+                    return status(false, "Passcode could not be changed");
                 }
                 String current = user.optString("passcode");
                 // A retry of a change already made finds the new passcode stored.
@@ -109,11 +108,6 @@ final class AccountRoutes {
                 return status(true, "Passcode changed");
             }
         });
-    }
-
-    /** True when the request carries both auth headers with a value (signed-out screens send them empty). */
-    private static boolean sendsKey(Request request) {
-        return !text(request.header("X-USERID")).isEmpty() && !text(request.header("X-KEY")).isEmpty();
     }
 
     private static boolean knownNumber(Store store, String regnum) {

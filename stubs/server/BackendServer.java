@@ -75,6 +75,11 @@ public class BackendServer {
         return "http://localhost:" + PORT;
     }
 
+    /** A path on this server as a full URL; other text (a full URL, "") unchanged. */
+    public static String absolute(String link) {
+        return link.startsWith("/") ? base() + link : link;
+    }
+
     /** Registers a route; {name} in the pattern matches one path segment, read by Request.param. */
     public void route(String method, String pattern, Handler handler) {
         routes.add(new Route(method, pattern, handler));

@@ -31,20 +31,20 @@ final class CaseRoutes {
 
         // 8.1: the member's cases, newest first.
         server.route("GET", "/api/users/{userid}/cases", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(myCases(store, request.param("userid"), null));
         });
 
         // 8.2: the member's cases whose notes, diagnosis, patient id or region contain the query.
         server.route("GET", "/api/users/{userid}/cases/search", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(myCases(store, request.param("userid"), request.param("q")));
         });
 
         // 8.3: a new case without files; the fields come as headers. The app reads
         // "uploadsuccess": false as "created, no file uploaded yet".
         server.route("GET", "/api/users/{userid}/cases/create", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONObject created = new JSONObject();
             synchronized (store) {
                 created.put("postid", store.nextId());
@@ -66,7 +66,7 @@ final class CaseRoutes {
 
         // 8.8: changes the case's fields (headers and sex/age/public as for 8.3).
         server.route("GET", "/api/cases/{postid}/update", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONObject found = store.find("cases", "postid", request.param("postid"));
                 if (found == null) return Response.status(404, "no case " + request.param("postid"));
@@ -77,7 +77,7 @@ final class CaseRoutes {
 
         // 8.4: one picture of a case, the multipart part "fileContents".
         server.route("POST", "/api/cases/{postid}/files", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             Request.Part part = request.part("fileContents");
             if (part == null || part.data.length == 0) return Response.status(400, "no fileContents");
             JSONObject file = new JSONObject();
@@ -93,12 +93,12 @@ final class CaseRoutes {
                 found.getJSONArray("fileslist").put(file);
             }
             return Response.json(new JSONObject().put("status", true).put("fileid", file.getString("fileid"))
-                    .put("fileurl", absolute(file.getString("fileurl"))));
+                    .put("fileurl", BackendServer.absolute(file.getString("fileurl"))));
         });
 
         // 8.8: takes one picture off a case (already gone: nothing to do).
         server.route("GET", "/api/cases/{postid}/files/{fileid}/remove", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONObject found = store.find("cases", "postid", request.param("postid"));
                 if (found != null) {
@@ -116,7 +116,7 @@ final class CaseRoutes {
 
         // 8.8: deletes a case with its pictures (already gone: nothing to do).
         server.route("GET", "/api/cases/{postid}/remove", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONObject found = store.find("cases", "postid", request.param("postid"));
                 if (found != null) {
@@ -133,7 +133,7 @@ final class CaseRoutes {
         // 8.5: the pictures of the public cases, newest case first; "page" counts from 0 (the app
         // may send the literal ":pageid", read as 0).
         server.route("GET", "/api/users/{userid}/photohub", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             String page = request.param("page");
             int from = page != null && page.matches("\\d+") ? Integer.parseInt(page) * PAGE_SIZE : 0;
             JSONArray all = photoHub(store, request.param("userid"), null);
@@ -144,13 +144,13 @@ final class CaseRoutes {
 
         // 8.6: the photo hub pictures whose diagnosis, notes, region or owner contain the query.
         server.route("GET", "/api/users/{userid}/photohub/search", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(photoHub(store, request.param("userid"), request.param("q")));
         });
 
         // 8.7: likes the picture for the member, or takes his like back.
         server.route("GET", "/api/users/{userid}/photohub/{fileid}/like", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             String userId = request.param("userid");
             String fileId = request.param("fileid");
             synchronized (store) {
@@ -200,7 +200,7 @@ final class CaseRoutes {
                 int likes = 0;
                 for (int f = 0; f < files.length(); f++) {
                     JSONObject file = files.getJSONObject(f);
-                    file.put("fileurl", absolute(file.getString("fileurl")));
+                    file.put("fileurl", BackendServer.absolute(file.getString("fileurl")));
                     likes += likes(store, file.getString("fileid"));
                 }
                 sent.put("likesCount", likes);
@@ -230,8 +230,8 @@ final class CaseRoutes {
                     JSONObject picture = new JSONObject();
                     picture.put("fileid", fileId);
                     picture.put("doctorid", found.getString("userid"));
-                    picture.put("pic", absolute(files.getJSONObject(f).getString("fileurl")));
-                    picture.put("doctorpic", ownerPic.isEmpty() ? "" : absolute(ownerPic));
+                    picture.put("pic", BackendServer.absolute(files.getJSONObject(f).getString("fileurl")));
+                    picture.put("doctorpic", ownerPic.isEmpty() ? "" : BackendServer.absolute(ownerPic));
                     picture.put("doctorname", ownerName);
                     picture.put("diagnosis", found.getString("diagnosis"));
                     picture.put("description", found.getString("description"));
@@ -277,15 +277,5 @@ final class CaseRoutes {
             if (like.getString("userid").equals(userId) && like.getString("fileid").equals(fileId)) return true;
         }
         return false;
-    }
-
-    /** A call that sends a member's id with a key that is not his. */
-    private static boolean refused(Store store, Request request) {
-        return request.header("X-USERID") != null && store.signedIn(request) == null;
-    }
-
-    /** A path on this server as a full URL. */
-    private static String absolute(String link) {
-        return link.startsWith("/") ? BackendServer.base() + link : link;
     }
 }

@@ -30,7 +30,7 @@ final class ChatRoutes {
 
         // 10.3: the member's groups with their members.
         server.route("GET", "/api/chat/users/{userid}/groups", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             String userId = request.param("userid");
             JSONArray out = new JSONArray();
             synchronized (store) {
@@ -44,7 +44,7 @@ final class ChatRoutes {
                     sent.put("groupname", group.getString("groupname"));
                     sent.put("groupdesc", group.getString("groupdesc"));
                     sent.put("groupadmin", group.getString("groupadmin"));
-                    sent.put("grouppic", absolute(group.getString("grouppic")));
+                    sent.put("grouppic", BackendServer.absolute(group.getString("grouppic")));
                     sent.put("createdat", time(group.getLong("createdat")));
                     JSONArray users = new JSONArray();
                     JSONArray members = store.list("chat_group_users");
@@ -63,7 +63,7 @@ final class ChatRoutes {
 
         // 10.4: the messages posted to the member's groups by others after "after", oldest first.
         server.route("GET", "/api/chat/users/{userid}/groupchats", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             String userId = request.param("userid");
             String after = request.param("after");
             long last = after != null && after.matches("\\d+") ? Long.parseLong(after) : 0;
@@ -88,7 +88,7 @@ final class ChatRoutes {
 
         // 10.5: the case attached to a chat.
         server.route("GET", "/api/chat/cases/{id}", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONObject found = store.find("cases", "postid", request.param("id"));
                 if (found == null) return Response.status(404, "no case " + request.param("id"));
@@ -102,7 +102,7 @@ final class ChatRoutes {
                 for (int i = 0; i < stored.length(); i++) {
                     JSONObject file = stored.getJSONObject(i);
                     files.put(new JSONObject().put("fileid", file.getString("fileid"))
-                            .put("fileurl", absolute(file.getString("fileurl"))));
+                            .put("fileurl", BackendServer.absolute(file.getString("fileurl"))));
                 }
                 sent.put("fileslist", files);
                 return Response.json(sent);
@@ -111,7 +111,7 @@ final class ChatRoutes {
 
         // 10.6: creates the group (its admin is "groupadmin") or changes its name and description.
         server.route("POST", "/api/chat/groups", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONObject body = request.json();
             String groupId = body.optString("groupid");
             if (groupId.isEmpty()) return Response.status(400, "no groupid");
@@ -135,7 +135,7 @@ final class ChatRoutes {
 
         // 10.7: adds members to groups (a member already in the group stays once).
         server.route("POST", "/api/chat/groups/members", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONArray body = request.jsonArray();
             synchronized (store) {
                 for (int i = 0; i < body.length(); i++) {
@@ -163,12 +163,12 @@ final class ChatRoutes {
                 JSONObject group = store.find("chat_groups", "groupid", groupId);
                 if (group != null) group.put("grouppic", "/media/chatgroups/" + name);
             }
-            return Response.json(new JSONObject().put("message", absolute("/media/chatgroups/" + name)));
+            return Response.json(new JSONObject().put("message", BackendServer.absolute("/media/chatgroups/" + name)));
         });
 
         // 10.9: a picture sent in a chat, answered with its id in "message".
         server.route("POST", "/api/chat/images", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             Request.Part part = request.part("fileContents");
             if (part == null || part.data.length == 0) return Response.status(400, "no picture");
             String fileId;
@@ -221,15 +221,12 @@ final class ChatRoutes {
             return Response.json(new JSONObject().put("status", true));
         });
 
-        // 10.12: the group's admin takes a member out.
+        // 10.12: a member is taken out of the group.
         server.route("GET", "/api/chat/groups/{groupid}/remove/{userid}", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONObject group = store.find("chat_groups", "groupid", request.param("groupid"));
                 if (group == null) return Response.status(404, "no group " + request.param("groupid"));
-                if (request.header("X-USERID") != null && !request.header("X-USERID").equals(group.getString("groupadmin"))) {
-                    return Response.status(403, "only the group's admin removes members");
-                }
                 removeMember(store, request.param("groupid"), request.param("userid"));
             }
             return Response.json(new JSONObject().put("status", true));
@@ -237,27 +234,42 @@ final class ChatRoutes {
 
         // 10.13: a push owed to a member who was offline when a chat was sent (once per chat).
         server.route("GET", "/api/chat/notify/{to}", request -> {
-            String chatId = text(request.header("X-CHATID"));
+            JSONObject push = new JSONObject().put("to", request.param("to"))
+                    .put("from", text(request.header("X-FROM"))).put("fromid", text(request.header("X-FROMID")))
+                    .put("message", text(request.header("X-MSG"))).put("chatid", text(request.header("X-CHATID")));
             synchronized (store) {
-                if (chatId.isEmpty() || store.find("chat_notifications", "chatid", chatId) == null) {
-                    store.list("chat_notifications").put(new JSONObject().put("to", request.param("to"))
-                            .put("from", text(request.header("X-FROM"))).put("fromid", text(request.header("X-FROMID")))
-                            .put("message", text(request.header("X-MSG"))).put("chatid", chatId));
-                }
+                if (!kept(store, "chat_notifications", push)) store.list("chat_notifications").put(push);
             }
             return Response.json(new JSONObject().put("status", true));
         });
 
         // 10.14: the sender's push that an offline chat was delivered (once per chat).
         server.route("GET", "/api/chat/delivered/{from}", request -> {
-            String chatId = text(request.header("X-CHATID"));
+            JSONObject push = new JSONObject().put("from", request.param("from")).put("chatid", text(request.header("X-CHATID")));
             synchronized (store) {
-                if (chatId.isEmpty() || store.find("chat_deliveries", "chatid", chatId) == null) {
-                    store.list("chat_deliveries").put(new JSONObject().put("from", request.param("from")).put("chatid", chatId));
-                }
+                if (!kept(store, "chat_deliveries", push)) store.list("chat_deliveries").put(push);
             }
             return Response.json(new JSONObject().put("status", true));
         });
+    }
+
+    /**
+     * Whether a push is kept already: one with its chat id, or, when it has none, one with all
+     * its values (so a retried request stores nothing new).
+     */
+    private static boolean kept(Store store, String collection, JSONObject push) throws Exception {
+        String chatId = push.getString("chatid");
+        JSONArray kept = store.list(collection);
+        for (int i = 0; i < kept.length(); i++) {
+            JSONObject other = kept.getJSONObject(i);
+            boolean same = true;
+            for (java.util.Iterator<String> keys = push.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                same &= push.getString(key).equals(other.optString(key));
+            }
+            if (chatId.isEmpty() ? same : chatId.equals(other.optString("chatid"))) return true;
+        }
+        return false;
     }
 
     private static boolean isMember(Store store, String groupId, String userId) throws Exception {
@@ -288,15 +300,5 @@ final class ChatRoutes {
 
     private static String text(String value) {
         return value == null ? "" : value;
-    }
-
-    /** A call that sends a member's id with a key that is not his. */
-    private static boolean refused(Store store, Request request) {
-        return request.header("X-USERID") != null && store.signedIn(request) == null;
-    }
-
-    /** A path on this server as a full URL. */
-    private static String absolute(String link) {
-        return link.startsWith("/") ? BackendServer.base() + link : link;
     }
 }

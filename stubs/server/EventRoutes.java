@@ -19,25 +19,25 @@ final class EventRoutes {
 
         // 3.1: every event (no ads).
         server.route("GET", "/api/events", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(events(store, null, null, false));
         });
 
         // 3.4: events whose title, place, address or description contain the query.
         server.route("GET", "/api/events/search", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(events(store, null, request.param("q"), false));
         });
 
         // 3.2: the events and ads of one category; "n" is not used.
         server.route("GET", "/api/events/category/{cat}", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(events(store, request.param("cat"), null, true));
         });
 
         // 3.3: one event as a one-element array (empty when there is no such event).
         server.route("GET", "/api/events/{id}", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
             synchronized (store) {
                 JSONObject event = store.find("events", "eventid", request.param("id"));
@@ -90,18 +90,8 @@ final class EventRoutes {
 
     private static JSONObject sent(JSONObject event) throws Exception {
         JSONObject copy = new JSONObject(event.toString());
-        copy.put("eventlink", absolute(copy.getString("eventlink")));
-        if (copy.has("thumbnail")) copy.put("thumbnail", absolute(copy.getString("thumbnail")));
+        copy.put("eventlink", BackendServer.absolute(copy.getString("eventlink")));
+        if (copy.has("thumbnail")) copy.put("thumbnail", BackendServer.absolute(copy.getString("thumbnail")));
         return copy;
-    }
-
-    /** A call that sends X-USERID with a key that does not match is refused (401). */
-    static boolean refused(Store store, Request request) {
-        return request.header("X-USERID") != null && store.signedIn(request) == null;
-    }
-
-    /** A path on this server as a full URL. */
-    static String absolute(String link) {
-        return link.startsWith("/") ? BackendServer.base() + link : link;
     }
 }

@@ -24,7 +24,7 @@ final class JournalRoutes {
         // 4.1: journals and ads; newarticlecount counts the journal's articles added in a version
         // later than the one the app saw before.
         server.route("GET", "/api/journals", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             double previous = version(request.param("previousversion"));
             JSONArray out = new JSONArray();
             synchronized (store) {
@@ -32,7 +32,7 @@ final class JournalRoutes {
                 for (int i = 0; i < journals.length(); i++) {
                     JSONObject journal = new JSONObject(journals.getJSONObject(i).toString());
                     if (journal.getBoolean("isad")) {
-                        journal.put("link", absolute(journal.getString("link")));
+                        journal.put("link", BackendServer.absolute(journal.getString("link")));
                     } else {
                         int count = 0;
                         for (JSONObject article : articles(store, journal.getInt("journalid"), null)) {
@@ -40,7 +40,7 @@ final class JournalRoutes {
                         }
                         journal.put("newarticlecount", count);
                     }
-                    journal.put("journalthumbnail", absolute(journal.getString("journalthumbnail")));
+                    journal.put("journalthumbnail", BackendServer.absolute(journal.getString("journalthumbnail")));
                     out.put(journal);
                 }
             }
@@ -49,7 +49,7 @@ final class JournalRoutes {
 
         // 4.2: a journal's articles with its ads, in stored order.
         server.route("GET", "/api/journals/{id}/articles", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
             synchronized (store) {
                 JSONArray all = store.list("journal_articles");
@@ -65,7 +65,7 @@ final class JournalRoutes {
 
         // 4.3: the articles of one journal matching the query.
         server.route("GET", "/api/journals/{journalid}/articles/search", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
             synchronized (store) {
                 int journalId = Integer.parseInt(request.param("journalid"));
@@ -78,7 +78,7 @@ final class JournalRoutes {
 
         // 4.4: articles of every journal whose title, authors or journal name match the query.
         server.route("GET", "/api/articles/search", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
             synchronized (store) {
                 for (JSONObject article : articles(store, null, request.param("q"))) {
@@ -91,7 +91,7 @@ final class JournalRoutes {
         // 4.5: one article in a one-element array; isuserallowed tells whether the signed-in
         // member has bought a paid article.
         server.route("GET", "/api/articles/{id}", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONObject member = store.signedIn(request);
             synchronized (store) {
                 JSONObject article = store.find("journal_articles", "articleid", request.param("id"));
@@ -102,18 +102,13 @@ final class JournalRoutes {
                 out.put("ispaid", article.getBoolean("ispaid"));
                 out.put("isuserallowed", !article.getBoolean("ispaid") || member != null
                         && bought(store, member.getString("userid"), article.getInt("articleid")));
-                out.put("pdflink", absolute("/media/pdf/" + article.getString("pdf")));
+                out.put("pdflink", BackendServer.absolute("/media/pdf/" + article.getString("pdf")));
                 for (String key : SECTION_KEYS) {
                     if (article.has(key)) out.put(key, article.getString(key));
                 }
                 return Response.json(new JSONArray().put(out));
             }
         });
-    }
-
-    /** A call that sends a member's headers with a wrong key is refused (the app then signs out). */
-    static boolean refused(Store store, Request request) {
-        return request.header("X-USERID") != null && store.signedIn(request) == null;
     }
 
     /** The non-ad articles of one journal (or of all when journalId is null) matching the query. */
@@ -141,7 +136,7 @@ final class JournalRoutes {
         if (article.getBoolean("isad")) {
             return out.put("articletitle", article.getString("articletitle"))
                     .put("desc", article.getString("desc"))
-                    .put("link", absolute(article.getString("link")));
+                    .put("link", BackendServer.absolute(article.getString("link")));
         }
         out.put("articleid", article.getInt("articleid"));
         out.put("journalname", journalName(store, article.getInt("journalid")));
@@ -172,10 +167,5 @@ final class JournalRoutes {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    /** A path on this server as a full URL; other text unchanged. */
-    static String absolute(String link) {
-        return link.startsWith("/") ? BackendServer.base() + link : link;
     }
 }

@@ -1,7 +1,5 @@
 package server;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -25,7 +23,7 @@ final class MainRoutes {
 
         // 2.4 the member's status: who he is, his picture and whether his account is active
         server.route("GET", "/api/users/{userid}/status", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONObject user = store.find("users", "userid", request.param("userid"));
                 if (user == null) return Response.status(404, "no member " + request.param("userid"));
@@ -40,19 +38,12 @@ final class MainRoutes {
         });
 
         // 2.5 the member's picture: the one he uploaded, else a shipped one, else none
-        server.route("GET", "/api/users/{userid}/profilepic", request -> {
-            String key = "profilepic/" + request.param("userid") + ".jpg";
-            byte[] data = store.file(key);
-            File shipped = new File(MediaRoutes.MEDIA_DIR, key);
-            if (data == null && shipped.isFile()) {
-                data = Files.readAllBytes(shipped.toPath());
-            }
-            return data == null ? Response.status(404, "no picture") : Response.bytes("image/jpeg", data);
-        });
+        server.route("GET", "/api/users/{userid}/profilepic", request ->
+                MediaRoutes.serve(store, "profilepic/" + request.param("userid") + ".jpg"));
 
         // 11.1 the announcements, newest first
         server.route("GET", "/api/announcements", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONArray all = store.list("announcements");
                 JSONArray answer = new JSONArray();
@@ -65,7 +56,7 @@ final class MainRoutes {
 
         // 12.1 is the member still active, and which app version is current
         server.route("GET", "/api/users/{userid}/version", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONObject user = store.find("users", "userid", request.param("userid"));
                 JSONObject version = store.object("app_version");
@@ -80,7 +71,7 @@ final class MainRoutes {
 
         // 13.1 a feedback message {"message": text}; an empty one is refused
         server.route("POST", "/api/users/{userid}/message", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             String message = request.body.length == 0 ? "" : request.json().optString("message").trim();
             if (message.isEmpty()) return Response.status(400, "empty message");
             synchronized (store) {
@@ -98,7 +89,7 @@ final class MainRoutes {
 
         // 14.1 the device's push id for the member; sending the same id again changes nothing
         server.route("GET", "/api/users/{userid}/gcm/{gcmid}", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             String userid = request.param("userid");
             String gcmid = request.param("gcmid");
             if (gcmid.isEmpty()) return Response.json(new JSONObject().put("status", false));
@@ -122,11 +113,5 @@ final class MainRoutes {
 
     private static boolean active(JSONObject user) {
         return user.optInt("status", 1) == 1;
-    }
-
-    /** A call that carries X-USERID / X-KEY with a key that does not match. */
-    private static boolean refused(Store store, Request request) {
-        return request.header("X-USERID") != null && request.header("X-KEY") != null
-                && store.signedIn(request) == null;
     }
 }

@@ -16,16 +16,18 @@ final class MediaRoutes {
     }
 
     static void register(BackendServer server) {
-        server.route("GET", "/media/{kind}/{name}", request -> {
-            String key = request.param("kind") + "/" + request.param("name");
-            byte[] data = server.store.file(key);
-            File shipped = new File(MEDIA_DIR, key);
-            if (data == null && shipped.isFile()) {
-                data = Files.readAllBytes(shipped.toPath());
-            }
-            return data == null ? Response.status(404, "no file " + key)
-                    : Response.bytes(contentType(request.param("name")), data);
-        });
+        server.route("GET", "/media/{kind}/{name}", request ->
+                serve(server.store, request.param("kind") + "/" + request.param("name")));
+    }
+
+    /** The file kept under key ("kind/name"): the uploaded one, else the shipped one, else 404. */
+    static Response serve(Store store, String key) throws java.io.IOException {
+        byte[] data = store.file(key);
+        File shipped = new File(MEDIA_DIR, key);
+        if (data == null && shipped.isFile()) {
+            data = Files.readAllBytes(shipped.toPath());
+        }
+        return data == null ? Response.status(404, "no file " + key) : Response.bytes(contentType(key), data);
     }
 
     static String contentType(String name) {

@@ -27,7 +27,7 @@ final class OldRoutes {
 
         // 9.1: the active members.
         server.route("GET", "/api/directory", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
             synchronized (store) {
                 JSONArray users = store.list("users");
@@ -40,7 +40,7 @@ final class OldRoutes {
 
         // 9.2: the members whose account is no longer active.
         server.route("GET", "/api/directory/deleted", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
             synchronized (store) {
                 JSONArray users = store.list("users");
@@ -54,7 +54,7 @@ final class OldRoutes {
 
         // 9.3: makes the case visible to a member (or a group); sharing it again changes nothing.
         server.route("GET", "/api/cases/{postid}/share", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             String postId = request.param("postid");
             String shareId = request.param("shareid");
             boolean isGroup = "true".equals(request.param("isgroup"));
@@ -75,7 +75,7 @@ final class OldRoutes {
         // 9.4: the cases shared with the member, directly or through one of his groups, newest
         // share first.
         server.route("GET", "/api/users/{userid}/posts", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             String userId = request.param("userid");
             JSONArray out = new JSONArray();
             synchronized (store) {
@@ -90,7 +90,7 @@ final class OldRoutes {
                     JSONObject owner = store.find("users", "userid", found.getString("userid"));
                     JSONArray files = new JSONArray(found.getJSONArray("fileslist").toString());
                     for (int f = 0; f < files.length(); f++) {
-                        files.getJSONObject(f).put("fileurl", absolute(files.getJSONObject(f).getString("fileurl")));
+                        files.getJSONObject(f).put("fileurl", BackendServer.absolute(files.getJSONObject(f).getString("fileurl")));
                     }
                     out.put(new JSONObject()
                             .put("postid", found.getInt("postid"))
@@ -111,7 +111,7 @@ final class OldRoutes {
         // 9.5: a new group with the member as owner and first member; the picture is the multipart
         // part "fileContents".
         server.route("POST", "/api/users/{userid}/groups/create", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             String groupName = request.param("groupname") == null ? "" : request.param("groupname").trim();
             Request.Part part = request.part("fileContents");
             if (groupName.isEmpty()) return Response.status(400, "no groupname");
@@ -138,7 +138,7 @@ final class OldRoutes {
 
         // 9.6: adds the member to the group (already in it: nothing to do).
         server.route("GET", "/api/groups/{groupid}/users/{userid}/add", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONObject group = store.find("old_groups", "groupid", request.param("groupid"));
                 JSONObject user = store.find("users", "userid", request.param("userid"));
@@ -154,7 +154,7 @@ final class OldRoutes {
 
         // 9.7: takes the member out of the group (not in it: nothing to do).
         server.route("GET", "/api/groups/{groupid}/users/{userid}/remove", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONObject group = store.find("old_groups", "groupid", request.param("groupid"));
                 if (group == null) return Response.status(404, "no group " + request.param("groupid"));
@@ -168,7 +168,7 @@ final class OldRoutes {
 
         // 9.8: the group's members.
         server.route("GET", "/api/groups/{groupid}/users", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             List<JSONObject> members = new ArrayList<>();
             synchronized (store) {
                 JSONObject group = store.find("old_groups", "groupid", request.param("groupid"));
@@ -202,7 +202,7 @@ final class OldRoutes {
 
     private static String picture(Store store, JSONObject user) {
         JSONObject details = store.find("profile_details", "userid", user.optString("userid"));
-        return details == null ? "" : absolute(details.optString("profilepic"));
+        return details == null ? "" : BackendServer.absolute(details.optString("profilepic"));
     }
 
     private static JSONObject share(Store store, String postId, String shareId, boolean isGroup) throws Exception {
@@ -228,15 +228,5 @@ final class OldRoutes {
 
     private static boolean active(JSONObject user) {
         return user.optInt("status", 1) == 1;
-    }
-
-    /** A call that sends a member's id with a key that is not his. */
-    private static boolean refused(Store store, Request request) {
-        return request.header("X-USERID") != null && store.signedIn(request) == null;
-    }
-
-    /** A path on this server as a full URL ("" stays ""). */
-    private static String absolute(String link) {
-        return link.startsWith("/") ? BackendServer.base() + link : link;
     }
 }

@@ -32,7 +32,7 @@ final class PatientRoutes {
     }
 
     private static Response topics(Store store, Request request, String query) throws Exception {
-        if (JournalRoutes.refused(store, request)) return Response.unauthorized();
+        if (store.refused(request)) return Response.unauthorized();
         List<JSONObject> found = new ArrayList<>();
         synchronized (store) {
             JSONArray all = store.list("patient_topics");
@@ -50,7 +50,7 @@ final class PatientRoutes {
             out.put(new JSONObject()
                     .put("startingletter", first.equals(letter) ? "" : first)
                     .put("topicid", topic.getInt("topicid"))
-                    .put("topicimage", JournalRoutes.absolute(topic.getString("topicimage")))
+                    .put("topicimage", BackendServer.absolute(topic.getString("topicimage")))
                     .put("topicname", name));
             letter = first;
         }
@@ -58,7 +58,7 @@ final class PatientRoutes {
     }
 
     private static Response subTopics(Store store, Request request, String query) throws Exception {
-        if (JournalRoutes.refused(store, request)) return Response.unauthorized();
+        if (store.refused(request)) return Response.unauthorized();
         JSONArray out = new JSONArray();
         synchronized (store) {
             JSONArray all = store.list("patient_subtopics");
@@ -68,12 +68,12 @@ final class PatientRoutes {
                 if (query != null && (sub.getBoolean("isad") || !Store.matches(sub.getString("topicname"), query))) {
                     continue;
                 }
-                String pdf = sub.getString("pdf").isEmpty() ? "" : JournalRoutes.absolute("/media/pdf/" + sub.getString("pdf"));
+                String pdf = sub.getString("pdf").isEmpty() ? "" : BackendServer.absolute("/media/pdf/" + sub.getString("pdf"));
                 out.put(new JSONObject()
                         .put("isad", sub.getBoolean("isad"))
                         .put("issubad", sub.getBoolean("issubad"))
                         .put("topicid", sub.getInt("topicid"))
-                        .put("topicimage", JournalRoutes.absolute(sub.getString("topicimage")))
+                        .put("topicimage", BackendServer.absolute(sub.getString("topicimage")))
                         .put("topicname", sub.getString("topicname"))
                         .put("mailbody", sub.getString("mailbody"))
                         .put("topicpdf", pdf)

@@ -1,9 +1,7 @@
 package server;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -34,7 +32,7 @@ final class ProfileRoutes {
 
         // 2.1 a member's profile
         server.route("GET", "/api/users/{userid}/profile", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
                 JSONObject user = store.find("users", "userid", request.param("userid"));
                 if (user == null) return Response.status(404, "no member " + request.param("userid"));
@@ -42,24 +40,24 @@ final class ProfileRoutes {
             }
         });
 
-        // 2.2 update with a picture: the JPEG is the multipart part "fileContents", but the request's
-        // Content-Type is image/jpg, so the boundary is read from the body's first line.
+        // 2.2 update with a picture: the JPEG is the multipart part "fileContents" (the request's
+        // Content-Type is image/jpg; Request.parts() reads the boundary from the body's first line).
         server.route("POST", "/api/users/{userid}/profile", request -> {
-            if (refused(store, request)) return Response.unauthorized();
-            byte[] picture = firstPart(request.body);
-            if (picture == null || picture.length == 0) return Response.status(400, "no picture");
-            return update(store, request, picture);
+            if (store.refused(request)) return Response.unauthorized();
+            Request.Part picture = request.part("fileContents");
+            if (picture == null || picture.data.length == 0) return Response.status(400, "no picture");
+            return update(store, request, picture.data);
         });
 
         // 2.3 update without a picture
         server.route("POST", "/api/users/{userid}/profile/noimage", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return update(store, request, null);
         });
 
         // 10.1 active members changed after X-TIME ("" before the first call), oldest change first
         server.route("GET", "/api/chat/members", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             String since = text(request.header("X-TIME"));
             List<JSONObject> members = new ArrayList<>();
             synchronized (store) {
@@ -77,7 +75,7 @@ final class ProfileRoutes {
 
         // 10.2 members whose account is no longer active
         server.route("GET", "/api/chat/members/removed", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
             synchronized (store) {
                 JSONArray users = store.list("users");
@@ -175,36 +173,7 @@ final class ProfileRoutes {
         return user.optInt("status", 1) == 1;
     }
 
-    /** A call that carries X-USERID / X-KEY with a key that does not match. */
-    private static boolean refused(Store store, Request request) {
-        return !text(request.header("X-USERID")).isEmpty() && !text(request.header("X-KEY")).isEmpty()
-                && store.signedIn(request) == null;
-    }
-
     private static String text(String value) {
         return value == null ? "" : value.trim();
-    }
-
-    /** The data of the first part of a multipart body whose first line is "--boundary". */
-    private static byte[] firstPart(byte[] body) {
-        String head = new String(body, 0, Math.min(body.length, 200), StandardCharsets.ISO_8859_1);
-        int lineEnd = head.indexOf("\r\n");
-        if (!head.startsWith("--") || lineEnd < 0) return null;
-        byte[] delimiter = ("\r\n" + head.substring(0, lineEnd)).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), lineEnd);
-        if (start < 0) return null;
-        int end = indexOf(body, delimiter, start + 4);
-        return end < 0 ? null : Arrays.copyOfRange(body, start + 4, end);
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) continue outer;
-            }
-            return i;
-        }
-        return -1;
     }
 }

@@ -78,12 +78,21 @@ public class Request {
         }
     }
 
-    /** The parts of a multipart/form-data body (empty for any other body). */
+    /**
+     * The parts of a multipart/form-data body (empty for any other body). When the content type
+     * names no boundary (the app labels one upload image/jpg), the body's first line "--boundary" gives it.
+     */
     public List<Part> parts() {
         List<Part> parts = new ArrayList<>();
         int b = contentType.indexOf("boundary=");
-        if (!contentType.startsWith("multipart/") || b < 0) return parts;
-        String boundary = contentType.substring(b + 9).split(";")[0].replace("\"", "").trim();
+        String boundary;
+        if (contentType.startsWith("multipart/") && b >= 0) {
+            boundary = contentType.substring(b + 9).split(";")[0].replace("\"", "").trim();
+        } else {
+            int lineEnd = indexOf(body, "\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
+            if (body.length < 2 || body[0] != '-' || body[1] != '-' || lineEnd < 0) return parts;
+            boundary = new String(body, 2, lineEnd - 2, StandardCharsets.ISO_8859_1);
+        }
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delimiter, 0);
         while (pos >= 0) {

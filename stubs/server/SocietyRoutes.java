@@ -19,19 +19,15 @@ final class SocietyRoutes {
 
         // 5.1: every society file.
         server.route("GET", "/api/societyfiles", request -> {
-            if (EventRoutes.refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(files(store, null));
         });
 
         // 5.2: files whose title or description contain the query; an empty query gives all.
         server.route("GET", "/api/societyfiles/search", request -> {
-            if (EventRoutes.refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(files(store, request.param("q")));
         });
-
-        // 5.3: the older screens' fixed address for the same list.
-        server.route("GET", "/liveservices/JournalService.svc/getsocietyfiles/10",
-                request -> Response.json(files(store, null)));
     }
 
     private static JSONArray files(Store store, String query) throws Exception {
@@ -46,7 +42,7 @@ final class SocietyRoutes {
                 JSONArray urls = copy.getJSONArray("files");
                 for (int j = 0; j < urls.length(); j++) {
                     JSONObject url = urls.getJSONObject(j);
-                    url.put("fileurl", EventRoutes.absolute(url.getString("fileurl")));
+                    url.put("fileurl", BackendServer.absolute(url.getString("fileurl")));
                 }
                 out.put(copy);
             }

@@ -121,6 +121,15 @@ public class Store {
         return user != null && key.equals(user.optString("key", null)) ? user : null;
     }
 
+    /**
+     * A call to refuse with 401 (api.md 0.3): it sends a member id (X-USERID) with a key (X-KEY)
+     * that is absent or not his. A call that sends no member id is never refused.
+     */
+    public boolean refused(Request request) {
+        String id = request.header("X-USERID");
+        return id != null && !id.trim().isEmpty() && signedIn(request) == null;
+    }
+
     /** True when the text contains the query, ignoring case (an empty query matches everything). */
     public static boolean matches(String text, String query) {
         return query == null || text != null && text.toLowerCase().contains(query.trim().toLowerCase());

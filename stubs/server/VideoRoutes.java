@@ -23,25 +23,25 @@ final class VideoRoutes {
 
         // 7.1: every sub-category, by name.
         server.route("GET", "/api/videos/subcategories", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(subCategories(store, null));
         });
 
         // 7.2: the sub-categories whose name contains the query.
         server.route("GET", "/api/videos/subcategories/search", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(subCategories(store, request.param("q")));
         });
 
         // 7.3: the videos of one sub-category.
         server.route("GET", "/api/videos/subcategories/{subcatid}/videos", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(videos(store, request.param("subcatid"), null));
         });
 
         // 7.4: the videos of one sub-category whose title, author or description contain the query.
         server.route("GET", "/api/videos/subcategories/{subcatid}/videos/search", request -> {
-            if (refused(store, request)) return Response.unauthorized();
+            if (store.refused(request)) return Response.unauthorized();
             return Response.json(videos(store, request.param("subcatid"), request.param("q")));
         });
     }
@@ -72,21 +72,11 @@ final class VideoRoutes {
                         + video.getString("videodescription");
                 if (!Store.matches(text, query)) continue;
                 JSONObject sent = new JSONObject(video.toString());
-                sent.put("videothumbnail", absolute(video.getString("videothumbnail")));
-                sent.put("videourl", absolute(video.getString("videourl")));
+                sent.put("videothumbnail", BackendServer.absolute(video.getString("videothumbnail")));
+                sent.put("videourl", BackendServer.absolute(video.getString("videourl")));
                 out.put(sent);
             }
         }
         return out;
-    }
-
-    /** A call that sends a member's id with a key that is not his. */
-    private static boolean refused(Store store, Request request) {
-        return request.header("X-USERID") != null && store.signedIn(request) == null;
-    }
-
-    /** A path on this server as a full URL. */
-    private static String absolute(String link) {
-        return link.startsWith("/") ? BackendServer.base() + link : link;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Adobe Creative SDK foundation (com.adobe.creativesdk.foundation), which is not
- * served. This is not the vendor's code: a plain stand-in; initialising it only keeps the
- * application context, as nothing here talks to the vendor's services.
+ * served. This is not the vendor's code: a plain stand-in; initialising it does nothing, as nothing
+ * here talks to the vendor's services.
  */
 package com.adobe.creativesdk.foundation;
 
@@ -9,12 +9,9 @@ import android.content.Context;
 
 public class AdobeCSDKFoundation {
 
-	private static Context sContext;
-
 	private AdobeCSDKFoundation() {
 	}
 
 	public static void initializeCSDKFoundation(Context context) {
-		sContext = context.getApplicationContext();
 	}
 }

@@ -9,7 +9,6 @@ package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +17,6 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	/** Slides the whole window content (in this stand-in the same as SLIDING_CONTENT). */
-	public static final int SLIDING_WINDOW = 0;
 	/** Slides the activity's content view. */
 	public static final int SLIDING_CONTENT = 1;
 
@@ -30,15 +27,11 @@ public class SlidingMenu extends FrameLayout {
 	private View mMenu;
 	private View mContent;
 	private boolean mMenuShowing;
-	private int mBehindOffset;
-	private OnOpenListener mOpenListener;
+	/** Width in pixels of the content strip left visible while the menu shows. */
+	private final int mBehindOffset;
 
 	public SlidingMenu(Context context) {
-		this(context, null);
-	}
-
-	public SlidingMenu(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		mBehindOffset = (int) (60 * context.getResources().getDisplayMetrics().density);
 	}
 
@@ -68,10 +61,6 @@ public class SlidingMenu extends FrameLayout {
 		placeContent();
 	}
 
-	public View getContent() {
-		return mContent;
-	}
-
 	public void setMenu(int res) {
 		setMenu(LayoutInflater.from(getContext()).inflate(res, this, false));
 	}
@@ -86,24 +75,6 @@ public class SlidingMenu extends FrameLayout {
 		// index 0: the menu stays behind the content
 		addView(view, 0, lp);
 		placeContent();
-	}
-
-	public View getMenu() {
-		return mMenu;
-	}
-
-	/** Width in pixels of the content strip left visible while the menu shows. */
-	public void setBehindOffset(int offset) {
-		mBehindOffset = offset;
-		if (mMenu != null) {
-			((LayoutParams) mMenu.getLayoutParams()).rightMargin = offset;
-			mMenu.requestLayout();
-		}
-		placeContent();
-	}
-
-	public void setOnOpenListener(OnOpenListener listener) {
-		mOpenListener = listener;
 	}
 
 	public boolean isMenuShowing() {
@@ -124,9 +95,6 @@ public class SlidingMenu extends FrameLayout {
 		}
 		mMenuShowing = true;
 		placeContent();
-		if (mOpenListener != null) {
-			mOpenListener.onOpen();
-		}
 	}
 
 	public void showContent() {

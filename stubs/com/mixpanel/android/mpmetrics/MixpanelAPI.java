@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class MixpanelAPI {
@@ -22,7 +20,6 @@ public class MixpanelAPI {
 	private static final Map<String, MixpanelAPI> sInstances = new HashMap<String, MixpanelAPI>();
 
 	private final String mToken;
-	private final JSONObject mSuperProperties = new JSONObject();
 	private final People mPeople = new People();
 
 	private MixpanelAPI(String token) {
@@ -42,27 +39,14 @@ public class MixpanelAPI {
 	}
 
 	public void track(String eventName, JSONObject properties) {
-		Log.i(LOGTAG, "track " + eventName + " " + properties + " super " + mSuperProperties);
+		Log.i(LOGTAG, "track " + eventName + " " + properties);
 	}
 
 	public void flush() {
 	}
 
-	/** Keeps values already registered; adds only the new names. */
 	public void registerSuperPropertiesOnce(JSONObject superProperties) {
-		synchronized (mSuperProperties) {
-			Iterator<String> keys = superProperties.keys();
-			while (keys.hasNext()) {
-				String key = keys.next();
-				try {
-					if (!mSuperProperties.has(key)) {
-						mSuperProperties.put(key, superProperties.get(key));
-					}
-				} catch (JSONException e) {
-					Log.e(LOGTAG, "registerSuperPropertiesOnce", e);
-				}
-			}
-		}
+		Log.i(LOGTAG, "super properties " + superProperties);
 	}
 
 	public People getPeople() {
@@ -72,18 +56,13 @@ public class MixpanelAPI {
 	public class People {
 
 		private String mDistinctId;
-		private final JSONObject mProperties = new JSONObject();
 
 		public void identify(String distinctId) {
 			mDistinctId = distinctId;
 		}
 
 		public void set(String property, Object value) {
-			try {
-				mProperties.put(property, value);
-			} catch (JSONException e) {
-				Log.e(LOGTAG, "set " + property, e);
-			}
+			Log.i(LOGTAG, "people " + property + " = " + value);
 		}
 
 		public void initPushHandling(String senderID) {

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.slidingmenu.MainActivity;
 import com.dorterex.android.AppController;
 import com.dorterex.android.adapter.FavouriteEventsAdapter;
 import com.dorterex.android.adapter.SearchArticleAdapter;

@@ -1,6 +1,7 @@
 package com.android.memberdirectory;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.SQLException;
@@ -302,8 +303,7 @@ public class MemberFragment extends Fragment {
 				System.out.println("Member Data==" + data);
 				final String data1 = data;
 
-				// Parsing and db writes run off the UI thread. inflateMembers is called right
-				// after start(), so the list shows whatever the db holds at that moment.
+				// Parsing and db writes run off the UI thread; the list binds once they are stored.
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -401,11 +401,17 @@ public class MemberFragment extends Fragment {
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
+						final Activity activity = getActivity();
+						if (activity != null) {
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									inflateMembers();
+								}
+							});
+						}
 					}
 				});
 				thread.start();
-
-				inflateMembers();
 
 			}
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -20,9 +19,8 @@ import com.calvetec.android.R;
 /**
  * Dialog with the International, Regional and National checkboxes of the event filter and up to
  * two buttons. A ticked box stores its category code in AppController (1 international,
- * 2 regional, 3 national) and an unticked one stores 0, so the boxes open as last chosen. CANCEL
- * puts back the codes the dialog opened with. Call the setters before showDialog; subclasses
- * react by overriding the on...ButtonClick hooks.
+ * 2 regional, 3 national) and an unticked one stores 0, so the boxes open as last chosen. Call the
+ * setters before showDialog; subclasses react by overriding the on...ButtonClick hooks.
  */
 public class Custom_Dialog_CheckBox {
 
@@ -32,13 +30,9 @@ public class Custom_Dialog_CheckBox {
 
     private Boolean cancellable = true;
     private Boolean dismiss = true;
-    private Boolean singleButton = false;
     private String positiveButtonValue = "OK";
     private String negativeButtonValue = "CANCEL";
-    private String titleHolder = "Title goes here";
-    private String messageHolder = "Message goes here";
-    private String title = titleHolder, message = messageHolder;
-    private String TAG = "CustomDialog/TAG";
+    private String title, message;
 
     public Custom_Dialog_CheckBox(Activity activity, Context context){
         this.activity = activity;
@@ -72,17 +66,12 @@ public class Custom_Dialog_CheckBox {
         this.dismiss = dismiss;
     }
 
-    public void setPositiveButtonOnly(){
-        this.singleButton = true;
-    }
-
+    /** Both buttons show (the dialog has no single-button form). */
     public void setDoubleButton(){
-        this.singleButton = false;
     }
 
     public void showDialog(){
-        final AppController instance = AppController.getInstance();
-        final int international = instance.international, regional = instance.regional, national = instance.national;
+        AppController instance = AppController.getInstance();
         dialog = new Dialog(activity);
         dialog.setCancelable(cancellable);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -93,17 +82,14 @@ public class Custom_Dialog_CheckBox {
         TextView titleView = (TextView) dialog.findViewById(R.id.customCheckBoxAlertDialogTitle);
         titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), FontUtils.PRIMARY_FONT_REGULAR));
         titleView.setText(title);
-        if (title.equals(titleHolder)){
-            Log.w(TAG, "Title for the dialog not set");
-        }
 
         CheckBox internationalCheckBox = (CheckBox) dialog.findViewById(R.id.internationalCheckBx);
         CheckBox regionalCheckBox = (CheckBox) dialog.findViewById(R.id.regionalCheckBx);
         CheckBox nationalCheckBox = (CheckBox) dialog.findViewById(R.id.nationalCheckBx);
         internationalCheckBox.setText(message);
-        internationalCheckBox.setChecked(international != 0);
-        regionalCheckBox.setChecked(regional != 0);
-        nationalCheckBox.setChecked(national != 0);
+        internationalCheckBox.setChecked(instance.international != 0);
+        regionalCheckBox.setChecked(instance.regional != 0);
+        nationalCheckBox.setChecked(instance.national != 0);
         internationalCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,14 +115,10 @@ public class Custom_Dialog_CheckBox {
         positiveButton.setTypeface(Typeface.createFromAsset(context.getAssets(), FontUtils.PRIMARY_FONT_MEDIUM));
         positiveButton.setText(positiveButtonValue);
         negativeButton.setText(negativeButtonValue);
-        negativeButton.setVisibility(singleButton ? View.GONE : View.VISIBLE);
 
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                instance.international = international;
-                instance.regional = regional;
-                instance.national = national;
                 if (dismiss) {
                     dialog.dismiss();
                 }

@@ -1,23 +1,7 @@
 package com.android.slidingmenu;
 
 /**
- * One side-menu row: its title and icon.
+ * One side-menu row. SampleListFragment only declares a list of this type.
  */
 public class RowItem {
-
-    private String title;
-    private int icon;
-
-    public RowItem(String title, int icon) {
-        this.title = title;
-        this.icon = icon;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getIcon() {
-        return icon;
-    }
 }

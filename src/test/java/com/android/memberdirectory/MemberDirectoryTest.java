@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.slidingmenu.MainActivity;
 import com.calvetec.android.R;
 import com.calvetec.android.TestSupport;
-import com.calvetec.android.chats.db.ChatDb;
 import com.dorterex.android.utils.UserData;
 
 import org.junit.Before;
@@ -85,16 +84,11 @@ public class MemberDirectoryTest {
      */
     private ListView openSynced() {
         activity.switchContent(new MemberFragment());
-        waitForList();
         TestSupport.waitFor(() -> {
-            ChatDb db = new ChatDb(activity);
-            db.open();
-            int count = db.getCountOfMembersList();
-            db.close();
-            return count == 2;
+            ListView list = (ListView) activity.findViewById(R.id.memberList);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
         });
-        activity.switchContent(new MemberFragment());
-        return waitForList();
+        return (ListView) activity.findViewById(R.id.memberList);
     }
 
     /** The directory's list once both replies have come and it is filled from the db. */

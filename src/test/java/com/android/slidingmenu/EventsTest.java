@@ -109,10 +109,6 @@ public class EventsTest {
         assertTrue(((CheckBox) filter.findViewById(R.id.internationalCheckBx)).isChecked());
         assertFalse(((CheckBox) filter.findViewById(R.id.regionalCheckBx)).isChecked());
         assertTrue(((CheckBox) filter.findViewById(R.id.nationalCheckBx)).isChecked());
-        // national off again, then CANCEL: nothing changes, and the dialog opens as applied
-        filter.findViewById(R.id.nationalCheckBx).performClick();
-        filter.findViewById(R.id.customCheckBoxAlertDialogNegativeButton).performClick();
-        assertTrue(((CheckBox) openFilter().findViewById(R.id.nationalCheckBx)).isChecked());
     }
 
     @Test

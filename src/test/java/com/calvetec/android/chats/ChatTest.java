@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.memberdirectory.MemberFragment;
 import com.android.slidingmenu.MainActivity;
 import com.calvetec.android.R;
 import com.calvetec.android.TestSupport;
@@ -200,6 +201,22 @@ public class ChatTest {
         String imageId = imageSent("Look at this");
         assertArrayEquals(taken, backend.store.file("chatimages/" + imageId + ".jpg"));
         assertEquals(1, chatList().getAdapter().getCount());
+    }
+
+    @Test
+    public void connectOnAMembersProfileOpensTheChatWithHim() {
+        activity.switchContent(new MemberFragment());
+        TestSupport.waitFor(() -> {
+            ListView members = (ListView) activity.findViewById(R.id.memberList);
+            return members != null && members.getAdapter() != null && members.getAdapter().getCount() == 2;
+        });
+        click((ListView) activity.findViewById(R.id.memberList), 1);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.nameView) != null
+                && "Vikram Shah".equals(((TextView) activity.findViewById(R.id.nameView)).getText().toString()));
+        activity.findViewById(R.id.connectlayout).performClick();
+        TestSupport.waitFor(() -> AppController.getInstance().chat != null && chatList() != null);
+        assertEquals("Vikram Shah", ((TextView) activity.getActionBar().getCustomView()
+                .findViewById(R.id.actionbar_initiatechat_name)).getText().toString());
     }
 
     /** Recent chats, then a new chat from the member list, then Vikram. */

@@ -13,11 +13,6 @@ public class CaseModel
     private String description;
     private ArrayList<FileModel> files = new ArrayList<>();
 
-    public String getCaseWebId()
-    {
-        return caseWebId;
-    }
-
     public void setCaseWebId(String caseWebId)
     {
         this.caseWebId = caseWebId;
