@@ -1,5 +1,7 @@
 package com.android.journals;
 
+import static com.calvetec.android.TestSupport.row;
+import static com.calvetec.android.TestSupport.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -202,14 +204,6 @@ public class JournalsTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
         });
         return (ListView) main.findViewById(id);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     private void click(ListView list, int position) {

@@ -1,5 +1,6 @@
 package com.android.memberdirectory;
 
+import static com.calvetec.android.TestSupport.rowText;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -104,10 +105,6 @@ public class MemberDirectoryTest {
         activity.getActionBar().getCustomView().findViewById(R.id.actionbar_fav_Layout).performClick();
         ((EditText) activity.getActionBar().getCustomView()
                 .findViewById(R.id.recent_search_editTextMembersDirectory)).setText(text);
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     private String text(int id) {

@@ -1,5 +1,7 @@
 package com.android.patientconnect;
 
+import static com.calvetec.android.TestSupport.row;
+import static com.calvetec.android.TestSupport.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -136,14 +138,6 @@ public class PatientConnectTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
         });
         return (ListView) main.findViewById(id);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     private void click(ListView list, int position) {

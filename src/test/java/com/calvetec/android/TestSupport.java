@@ -3,6 +3,9 @@ package com.calvetec.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorterex.android.utils.UserData;
 
@@ -41,6 +44,16 @@ public final class TestSupport {
         data.setUserCity("Bengaluru");
         data.setUserNotSignout();
         return data;
+    }
+
+    /** A list's row at this position, as its adapter draws it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The text of the view with this id in a list's row. */
+    public static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

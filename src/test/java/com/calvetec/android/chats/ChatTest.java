@@ -1,7 +1,7 @@
 package com.calvetec.android.chats;
 
 import static com.calvetec.android.chats.ChatTestSupport.click;
-import static com.calvetec.android.chats.ChatTestSupport.row;
+import static com.calvetec.android.TestSupport.row;
 import static com.calvetec.android.chats.ChatTestSupport.shown;
 import static com.calvetec.android.chats.ChatTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvetec.android.TestSupport;
 import com.calvetec.android.chats.utils.ChatDataUtils;
 import com.calvetec.android.chats.utils.ChatListener;
 import com.calvetec.android.chats.utils.Cts;
@@ -75,10 +76,6 @@ final class ChatTestSupport {
         }
     }
 
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -88,6 +85,6 @@ final class ChatTestSupport {
     }
 
     static void click(ListView list, int position) {
-        list.performItemClick(row(list, position), position, 0);
+        list.performItemClick(TestSupport.row(list, position), position, 0);
     }
 }
