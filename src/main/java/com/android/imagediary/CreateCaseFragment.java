@@ -1224,6 +1224,7 @@ public class CreateCaseFragment extends Fragment {
 								// the copy failed.
 								mCurrentPhotoPath = mCurrentPhotoPathTemp;
 							}
+							fromcamera = "NO";
 							setPic();
 						} else {
 							// file is not an image so needs to be added to

@@ -207,6 +207,29 @@ public class CreateCaseTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.uploadpicturebtnlayout).getVisibility());
     }
 
+    @Test
+    public void dashboardCameraTile_thenGalleryPicture_savedCaseHoldsBoth() throws Exception {
+        activity.findViewById(R.id.patientconnectLayout).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get(PICTURE), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        settle(() -> content() instanceof CreateCaseFragment && cards() != null && cards().getChildCount() == 1);
+        addFromGallery();
+        assertEquals(2, cards().getChildCount());
+
+        type(R.id.ageContainer, "52");
+        type(R.id.descriptionContainer, "Plaques on both elbows");
+        activity.getActionBar().getCustomView().findViewById(R.id.actionbar_save).performClick();
+        settle(() -> content() instanceof ImageDiary_Fragment && firstCaseTitle() != null);
+        JSONArray files = newestCase().getJSONArray("fileslist");
+        assertEquals(2, files.length());
+        for (int i = 0; i < files.length(); i++) {
+            String url = files.getJSONObject(i).getString("fileurl");
+            assertTrue(backend.store.file(url.substring("/media/".length())).length > 0);
+        }
+    }
+
     private void openFromMyCases() {
         activity.findViewById(R.id.imageDiaryLayout).performClick();
         settle(() -> activity.findViewById(R.id.addcase_layout) != null);
