@@ -410,9 +410,8 @@ public class EventFragment extends Fragment {
                                                 eventmodel.setEventAdress(obj.getString("eventlocaton"));
                                                 eventmodel.setEvenId(obj.getInt("eventid"));
                                                 eventmodel.setEventCatogory(obj.getInt("eventcategory"));
-                                                // Rows built here never set scientific data, so it
-                                                // stays at the int default of 0.
                                                 eventmodel.setEventTimeStamp(obj.getString("date"));
+                                                eventmodel.setScientificData(obj.getString("scientificprogram").equals("") ? 0 : 1);
                                                 event_List.add(eventmodel);
                                             }
                                         } catch (JSONException e) {
@@ -555,6 +554,7 @@ public class EventFragment extends Fragment {
                                                 eventmodel.setEvenId(obj.getInt("eventid"));
                                                 eventmodel.setEventCatogory(obj.getInt("eventcategory"));
                                                 eventmodel.setEventTimeStamp(obj.getString("date"));
+                                                eventmodel.setScientificData(obj.getString("scientificprogram").equals("") ? 0 : 1);
                                                 event_List.add(eventmodel);
                                             }
                                         } catch (JSONException e) {

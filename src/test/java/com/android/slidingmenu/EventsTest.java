@@ -188,6 +188,17 @@ public class EventsTest {
         settle(() -> shownIds().equals(List.of(304)));
     }
 
+    @Test
+    public void eventWithAProgramme_openedFromFavourites_showsIt() {
+        openEvents();
+        row(0).findViewById(R.id.event_bookmark).performClick();
+        actionBarView(R.id.actionbar_event_bookmark).performClick();
+        settle(() -> shownIds().equals(List.of(301)));
+        openRow(0);
+        settle(() -> "World Congress of Dermatology".equals(text(null, R.id.event_sub_title)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scientific_layout).getVisibility());
+    }
+
     private void openEvents() {
         openEvents(5);
     }
