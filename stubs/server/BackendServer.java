@@ -2,14 +2,18 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -17,15 +21,22 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's REST backend (not the real service): a small HTTP server on this machine
  * that answers the calls the app makes from its own store (the JSON files in stubs/server/data
  * plus what the app posts to it). The URL string resources point at http://localhost:PORT.
+ * The same routes also answer HTTPS on port 443, for the chat pictures' address in the code
+ * (https://files.example/..., which the tests' hosts file leads here), with the key the build makes
+ * with keytool and the test JVM trusts (javax.net.ssl.trustStore).
  * Each area registers its routes in its own *Routes class.
  */
 public class BackendServer {
 
     public static final int PORT = Integer.getInteger("backend.port", 8765);
+    static final int HTTPS_PORT = 443;
 
     public interface Handler {
         Response handle(Request request) throws Exception;
@@ -55,6 +66,29 @@ public class BackendServer {
         OldRoutes.register(this);
         MediaRoutes.register(this);
         http.start();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.createContext("/", this::serve);
+        https.start();
+    }
+
+    /** TLS with the key in the store the test JVM trusts. */
+    private static SSLContext sslContext() throws IOException {
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts the server once per JVM with the shipped data; later calls reset the store to it. */

@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.slidingmenu.MainActivity;
 import com.dorterex.android.AppController;
 import com.dorterex.android.apis.UserLogin;
 import com.dorterex.android.passcode.PasscodeBaseController;
@@ -100,7 +99,8 @@ public class LoginPasscodeController extends PasscodeBaseController {
 
     /**
      * Keeps the member a login or registration reply names (userid, key, names, e-mail, state,
-     * city, status) as the signed-in user, and opens the main screen.
+     * city, status) as the signed-in user, and hands over to the start (SuperActivity), whose landing
+     * for a signed-in member logs in to chat, stores the member list and opens the main screen.
      */
     static void signIn(Activity activity, JSONObject member) throws JSONException {
         UserData userData = new UserData(activity);
@@ -123,8 +123,8 @@ public class LoginPasscodeController extends PasscodeBaseController {
         chatDataUtils.setUserFirstName(member.getString("firstname"));
         chatDataUtils.setUserLastName(member.getString("lastname"));
 
-        Intent i = new Intent(activity, MainActivity.class);
-        i.putExtra("push", "test").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent i = new Intent(activity, SuperActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(i);
     }
 }

@@ -14,7 +14,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,15 +27,18 @@ import com.android.memberdirectory.MemberFragment;
 import com.android.slidingmenu.MainActivity;
 import com.calvetec.android.R;
 import com.calvetec.android.TestSupport;
+import com.calvetec.android.chats.controller.ChatImagePreviewActivity;
 import com.calvetec.android.chats.controller.RecentChats;
 import com.calvetec.android.chats.dialogs.CasePreviewBeforeAttachement;
 import com.calvetec.android.chats.dialogs.ImagePreviewBeforeAttachment;
 import com.calvetec.android.chats.dialogs.ListMyCases;
+import com.calvetec.android.chats.models.IndividualChatModel;
 import com.calvetec.android.chats.utils.Cts;
 import com.dorterex.android.AppController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -219,6 +225,39 @@ public class ChatTest {
                 .findViewById(R.id.actionbar_initiatechat_name)).getText().toString());
     }
 
+    @Test
+    public void firstTapOfAMemberWithoutAChatAccountOpensTheChat() throws Exception {
+        ChatTestSupport.unregistered("101");
+        openChatWithVikram();
+    }
+
+    @Test
+    public void aPictureFromAnotherMemberTappedShowsInThePreviewAndItsSavedCopyInTheChat() throws Exception {
+        peerOnline();
+        openChatWithVikram();
+        byte[] picture = Files.readAllBytes(new File("stubs/server/media/cases/7001.png").toPath());
+        String fileId;
+        synchronized (backend.store) {
+            fileId = String.valueOf(backend.store.nextId());
+            backend.store.putFile("chatimages/" + fileId + ".jpg", picture);
+        }
+        peerSays(Cts.IMAGE_TAG + fileId + Cts.IMAGE_TAG + "Her rash today");
+        TestSupport.waitFor(() -> chatList().getAdapter().getCount() == 1);
+
+        row(chatList(), 0).findViewById(R.id.hisChatImage).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Cts.ATTACHMENT_IMAGE_PERMA + fileId, preview.getStringExtra("PATH"));
+        ChatImagePreviewActivity shown = Robolectric.buildActivity(ChatImagePreviewActivity.class, preview).setup().get();
+        // Picasso hands its results over in batches, after a delay on the app's clock.
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return savedCopy(0) != null && !savedCopy(0).isEmpty()
+                && shown.showImageNotEditable.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.showImageNotEditable.getDrawable()).getBitmap().getWidth() == 96;
+        });
+        assertEquals(96, BitmapFactory.decodeFile(savedCopy(0)).getWidth());
+    }
+
     /** Recent chats, then a new chat from the member list, then Vikram. */
     private ListView openChatWithVikram() {
         activity.switchContent(new RecentChats());
@@ -266,6 +305,11 @@ public class ChatTest {
             }
         }
         return null;
+    }
+
+    /** The saved copy of the picture the chat's row holds, as the chat list shows it. */
+    private String savedCopy(int position) {
+        return ((IndividualChatModel) chatList().getAdapter().getItem(position)).getLocalImageUrl();
     }
 
     private ListView chatList() {

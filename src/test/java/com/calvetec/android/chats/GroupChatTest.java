@@ -198,6 +198,17 @@ public class GroupChatTest {
         assertNull(memberList());
     }
 
+    @Test
+    public void afterAFreshSignIn_pickMembersListsTheMembers() {
+        activity = ChatTestSupport.freshSignIn();
+        openNewGroup();
+        ((EditText) activity.findViewById(R.id.groupName)).setText("Skin Club");
+        ((EditText) activity.findViewById(R.id.groupDetails)).setText("Monthly case talk");
+        activity.findViewById(R.id.loginbtn_outerlayout).performClick();
+        TestSupport.waitFor(() -> memberList() != null && memberList().getAdapter().getCount() == 1);
+        assertEquals("VIKRAM SHAH", text(row(memberList(), 0), R.id.memberName));
+    }
+
     /** The member list fills the chat's member table from the server, as on every start. */
     private void loadMembers() {
         activity.switchContent(new ChatMemberFragment());

@@ -66,7 +66,7 @@ public class SigninTest {
         Activity passcode = start(emailScreen, LoginPasscodeController.class);
         enter(passcode, "1234");
 
-        assertEquals(MainActivity.class.getName(), next(passcode).getComponent().getClassName());
+        assertEquals(SuperActivity.class.getName(), next(passcode).getComponent().getClassName());
         assertEquals(TestSupport.USER_ID, userData.getUserId());
         assertEquals(TestSupport.USER_KEY, userData.get_UniqueKey());
         assertEquals("Asha Rao", userData.getUserName());
@@ -98,7 +98,7 @@ public class SigninTest {
         Activity passcode = start(splash, LoginPasscodeController.class);
         enter(passcode, "1234");
 
-        assertEquals(MainActivity.class.getName(), next(passcode).getComponent().getClassName());
+        assertEquals(SuperActivity.class.getName(), next(passcode).getComponent().getClassName());
         assertEquals(TestSupport.USER_ID, userData.getUserId());
         assertTrue(!userData.isUserSignout());
     }
@@ -128,7 +128,7 @@ public class SigninTest {
         assertEquals("Confirm Your Secure Passcode", ((TextView) passcode.findViewById(R.id.title)).getText().toString());
         enter(passcode, "5678");
 
-        assertEquals(MainActivity.class.getName(), next(passcode).getComponent().getClassName());
+        assertEquals(SuperActivity.class.getName(), next(passcode).getComponent().getClassName());
         JSONObject member = backend.store.find("users", "email", "meena.iyer@members.example");
         assertEquals(member.getString("userid"), userData.getUserId());
         assertEquals(member.getString("key"), userData.get_UniqueKey());

@@ -90,6 +90,14 @@ public class RegistrationLoginManager {
                                 Log.i(TAG, "Login Failed");
                             }
                         }
+
+                        // A failed login registers the account; once that succeeds, the login follows.
+                        @Override
+                        public void onRegistrationComplete(Boolean success) {
+                            if (success) {
+                                initiateChatConnection(true, new ChatDataUtils(context).getMyUserId());
+                            }
+                        }
                     };
                     // true selects login; setUpRegistration passes false to register.
                     setUpRegistration.initiateChatConnection(true, new ChatDataUtils(context).getMyUserId());
