@@ -42,6 +42,7 @@ public class ConcentSigningActivity extends Activity {
 	static final int REQUEST_SEND_EMAIL = 2;
 	String data,patientname;
 	StringBuilder htmlfile;
+	private boolean noteSaved;
 	
 	View.OnClickListener clearsigning  = new View.OnClickListener() {
 		
@@ -121,6 +122,7 @@ public class ConcentSigningActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				 customCanvas.setDrawingCacheEnabled(true);
 				 Bitmap b = Bitmap.createBitmap(customCanvas.getDrawingCache());
 				 customCanvas.setDrawingCacheEnabled(false);
 			     String encoded = encodeTobase64(b);
@@ -130,6 +132,10 @@ public class ConcentSigningActivity extends Activity {
 			     htmlfile = htmlGenerator(data.replace("</body></html>", ""), patientname, encoded, formattedDate);
 			     String concent = "consent.html";
 			     generateNoteOnSD(concent, htmlfile.toString());
+			     if (!noteSaved) {
+			    	 Toast.makeText(ConcentSigningActivity.this, "Could not save the consent form.", Toast.LENGTH_LONG).show();
+			    	 return;
+			     }
 			     String concentSubject = "Consent Form For " + patientname;
 			     sendMail(ConcentSigningActivity.this,concentSubject);
 
@@ -153,7 +159,7 @@ public class ConcentSigningActivity extends Activity {
 	public void sendMail(Activity activity,String name) {
 		try
 		{
-			String filelocation = "mnt/sdcard/Notes/consent.html";
+			String filelocation = new File(new File(Environment.getExternalStorageDirectory(), "Notes"), "consent.html").getAbsolutePath();
 			System.out.println("File path android==" + filelocation);
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/rfc822");
@@ -170,6 +176,7 @@ public class ConcentSigningActivity extends Activity {
 		}catch (Exception e)
 		{
 			System.out.println("is exception raises during sending mail"+e );
+			Toast.makeText(activity, "Could not send the consent email.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -185,6 +192,7 @@ public class ConcentSigningActivity extends Activity {
 	}
 
 	public void generateNoteOnSD(String sFileName, String sBody){
+		noteSaved = false;
 		try
 		{
 			File root = new File(Environment.getExternalStorageDirectory(), "Notes");
@@ -196,6 +204,7 @@ public class ConcentSigningActivity extends Activity {
 			writer.append(sBody);
 			writer.flush();
 			writer.close();
+			noteSaved = true;
 
 		}
 		catch(IOException e)
