@@ -709,9 +709,9 @@ public class CreateCaseFragment extends Fragment {
 			alertDialog.setPositiveButton("Remove");
 			alertDialog.showDialog();
 
-			// Returning false leaves the long press unconsumed, so the card's click listener can
+			// Returning true consumes the long press, so the card's click listener does not
 			// also run on release.
-			return false;
+			return true;
 		}
 
 	};
@@ -735,6 +735,7 @@ public class CreateCaseFragment extends Fragment {
 			// Remembered so updateThumbNail can reload this card after the editor returns.
 			updatedView = view;
 			updateViewId = view.getId();
+			filepos = view.getId();
 		}
 	};
 
@@ -1286,6 +1287,7 @@ public class CreateCaseFragment extends Fragment {
 				photoFile = createImageFile();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				photoFile = null;
 				AndroidUtils
 						.showMessageSnackBar(getActivity(),
 								"Could not open camera try again");
@@ -1356,6 +1358,7 @@ public class CreateCaseFragment extends Fragment {
 			// The decoded bitmap overwrites the source file as PNG, even when the name ends in
 			// .jpg. The quality argument 0 has no effect for PNG.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
+			out.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -1536,6 +1539,7 @@ public class CreateCaseFragment extends Fragment {
 				file = createImageFile();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file = null;
 			}
 
 			if (file != null) {
@@ -1644,6 +1648,7 @@ public class CreateCaseFragment extends Fragment {
 					Toast.LENGTH_LONG).show();
 
 		}
+		fout.close();
 	}
 
 	// customdialog popup
@@ -1686,7 +1691,7 @@ public class CreateCaseFragment extends Fragment {
 			Log.i(TAG, "uri path " + mCurrentPhotoPath);
 
 			// Same "_temp" path rule as the picked-file branch of onActivityResult. Each step of
-			// the copy catches its own exception, so setPic still runs afterwards.
+			// the copy catches its own exception; on failure the error is shown and setPic is not run.
 			String mCurrentPhotoPathTemp = mCurrentPhotoPath
 					.substring(0, mCurrentPhotoPath.length() - 5).replace(".",
 							"_")
@@ -1702,17 +1707,23 @@ public class CreateCaseFragment extends Fragment {
 							new File(mCurrentPhotoPath)).getChannel();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					AndroidUtils.showMessageSnackBar(getActivity(), "File could not be attached");
+					return;
 				}
 				try {
 					destination = new FileOutputStream(new File(
 							mCurrentPhotoPathTemp)).getChannel();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					AndroidUtils.showMessageSnackBar(getActivity(), "File could not be attached");
+					return;
 				}
 				try {
 					destination.transferFrom(source, 0, source.size());
 				} catch (IOException e) {
 					e.printStackTrace();
+					AndroidUtils.showMessageSnackBar(getActivity(), "File could not be attached");
+					return;
 				}
 			} finally {
 				if (source != null) {
@@ -1729,8 +1740,8 @@ public class CreateCaseFragment extends Fragment {
 						e.printStackTrace();
 					}
 				}
-				mCurrentPhotoPath = mCurrentPhotoPathTemp;
 			}
+			mCurrentPhotoPath = mCurrentPhotoPathTemp;
 			setPic();
 		} else {
 			// file is not an image so needs to be added
