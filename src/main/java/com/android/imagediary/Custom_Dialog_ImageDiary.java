@@ -40,8 +40,8 @@ public class Custom_Dialog_ImageDiary {
     private String messageHolder = "Message goes here";
     private String title = titleHolder, message = messageHolder;
     private String TAG = "CustomDialog/TAG";
-    private String negative = "positive";
-    private String positive = "negative";
+    private String negative = "negative";
+    private String positive = "positive";
 
     public Custom_Dialog_ImageDiary(Activity activity, Context context){
         this.activity = activity;
