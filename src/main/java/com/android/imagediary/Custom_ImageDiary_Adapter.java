@@ -97,7 +97,7 @@ public class Custom_ImageDiary_Adapter extends BaseAdapter{
 			holder.likecount.setText(String.valueOf(s.getLike_count()));
 			
 			// the row thumbnail is the case's first image
-			String url = (String) s.getimageUrl().get(0);
+			String url = s.getimageUrl().isEmpty() ? null : (String) s.getimageUrl().get(0);
 			
 			
 			// Picasso applies the resize and centre crop before the custom transformation. Loading
