@@ -229,7 +229,10 @@ public class ImageDiaryFragment extends Fragment  {
 				}
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError error) {}
+				public void onErrorResponse(VolleyError error) {
+					hidePDialog();
+					AndroidUtils.showMessageSnackBar(getActivity(), "Unable to load cases");
+				}
 			});
 
 			AppController.getInstance().addToRequestQueue(movieReq);
@@ -271,8 +274,10 @@ public class ImageDiaryFragment extends Fragment  {
 		int titleId = getResources().getIdentifier("action_bar_title", "id",
 				"android");
 		TextView yourTextView = (TextView) getActivity().findViewById(titleId);
-		yourTextView.setTypeface(Typeface.createFromAsset(
-				getActivity().getAssets(), FontUtils.PRIMARY_FONT_LIGHT));
+		if (yourTextView != null) {
+			yourTextView.setTypeface(Typeface.createFromAsset(
+					getActivity().getAssets(), FontUtils.PRIMARY_FONT_LIGHT));
+		}
 
 		actionBar.setDisplayShowCustomEnabled(true);
 		// The HTML holds no text, so the title area stays empty next to the search field.
