@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -93,6 +94,8 @@ public class ImageDiary_Fragment extends Fragment {
 
 	MixpanelAPI mixpanel;
 
+	private int searchRequestCount;
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -114,8 +117,8 @@ public class ImageDiary_Fragment extends Fragment {
 		ViewGroup footer = (ViewGroup) inflater.inflate(
 				R.layout.custom_raw_blank, myCasesListView, false);
 
-		// Not cancelable. It is dismissed on an empty result, about 600 ms after a non-empty list
-		// is bound, on a 401, or when there is no network.
+		// Not cancelable. It is dismissed on an empty or unreadable result, about 600 ms after a
+		// non-empty list is bound, on any error, or when there is no network.
 		dialog = new ProgressDialog(getActivity());
 		dialog.setMessage("Fetching..");
 		dialog.setCancelable(false);
@@ -134,7 +137,7 @@ public class ImageDiary_Fragment extends Fragment {
 
 					JSONArray jsonArray = new JSONArray(data);
 					// An empty array shows the "no items" layout. A body that is not a JSON array
-					// throws and is only printed.
+					// throws, is printed and dismisses the dialog.
 					if (jsonArray.length() <= 0) {
 
 						try {
@@ -159,6 +162,7 @@ public class ImageDiary_Fragment extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 
 			}
@@ -169,9 +173,9 @@ public class ImageDiary_Fragment extends Fragment {
 
 				System.out.println("Error Status Code==" + statusCode);
 
-				// Only a 401 dismisses the dialog and logs the user out.
+				// Any error dismisses the dialog; only a 401 logs the user out.
+				dialog.dismiss();
 				if (statusCode == 401) {
-					dialog.dismiss();
 					AndroidUtils.makeUserOut(getActivity());
 				}
 
@@ -624,17 +628,19 @@ public class ImageDiary_Fragment extends Fragment {
 	}
 
 	/**
-	 * Empty input reloads all cases. Otherwise it searches, with only spaces encoded, so "skin
-	 * rash" becomes "skin%20rash". Results go straight to connectThisData, so an empty result
-	 * binds an empty list instead of showing the "no items" layout.
+	 * Empty input reloads all cases. Otherwise it searches, with the input percent-encoded, so
+	 * "skin rash" becomes "skin%20rash". Only the latest request's result goes to connectThisData,
+	 * so an empty result binds an empty list instead of showing the "no items" layout.
 	 */
 	public void searchCases(String input) {
 
+		final int requestId = ++searchRequestCount;
 		GetMyCasesApi casesApi = new GetMyCasesApi(getActivity()) {
 			@Override
 			public void onDataObtained(String data) {
 				super.onDataObtained(data);
-				connectThisData(data);
+				if (requestId == searchRequestCount)
+					connectThisData(data);
 
 			}
 
@@ -662,7 +668,7 @@ public class ImageDiary_Fragment extends Fragment {
 					.getResources()
 					.getString(R.string.url_search_mycases)
 					.replace(":userid", userData.getUserId())
-					.replace(":string", input.replace(" ", "%20")));
+					.replace(":string", Uri.encode(input)));
 
 		// send request
 		if (AndroidUtils.isNetworkAvailable(getActivity())) {
