@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -67,6 +68,7 @@ public class Photo_Hub_Fragment extends Fragment{
     private ProgressDialog dialog;
     UserData userData;
     int pageid;
+    private int searchRequestId;
     MenuItem menuItem;
     ImageView icon;
     private Drawable mActionBarBackgroundDrawable;
@@ -366,11 +368,15 @@ public class Photo_Hub_Fragment extends Fragment{
     }
 
     public void searchRepo(String string) {
+        final int requestId = ++searchRequestId;
         GetRepositoryImages getRepAll = new GetRepositoryImages(getActivity()) {
             @Override
             public void onDataObtained(String content) {
                 super.onDataObtained(content);
 
+                if (requestId != searchRequestId) {
+                    return;
+                }
                 connectThisData(content);
             }
 
@@ -390,11 +396,11 @@ public class Photo_Hub_Fragment extends Fragment{
 
         // An empty query falls back to the full repository list
         if (string.isEmpty()) {
-            getRepAll.setSearchUrl(getActivity().getResources().getString(R.string.url_get_repo_list));
+            getRepAll.setSearchUrl(getActivity().getResources().getString(R.string.url_get_repo_list).replace(":pageid", String.valueOf(pageid)));
         } else {
-            // Only spaces are percent-encoded; every other character goes into the URL as typed.
+            // The query is percent-encoded, including spaces and reserved characters.
             // For example, "knee x ray" becomes "knee%20x%20ray".
-            String str = string.replace(" ", "%20");
+            String str = Uri.encode(string);
             getRepAll.setSearchUrl(getActivity().getResources().getString(R.string.url_search_repo_list).replace(":string", str));
         }
 
