@@ -22,6 +22,7 @@ public class WebviewTest extends Activity {
 	WebView htmlwebview;
 	String data, pname, image;
 	StringBuilder htmlfile;
+	boolean noteSaved;
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,9 @@ public class WebviewTest extends Activity {
 		htmlfile = htmlGenerator(data, pname, image, formattedDate);
 		String concent="concent.html";
 		generateNoteOnSD(concent, htmlfile.toString());
-		sendMail(this);
+		if (noteSaved) {
+			sendMail(this);
+		}
 		System.out.println("Final Concent=="+htmlfile.toString());
 		htmlwebview.loadDataWithBaseURL("file:///android_asset/",htmlfile.toString(), "text/html", "UTF-8", "");
 
@@ -85,6 +88,7 @@ public class WebviewTest extends Activity {
 	
 		
 	  public void generateNoteOnSD(String sFileName, String sBody) {
+	        noteSaved = false;
 	        try
 	        {
 	            File root = new File(Environment.getExternalStorageDirectory(), "Notes");
@@ -93,14 +97,19 @@ public class WebviewTest extends Activity {
 	            }
 	            File gpxfile = new File(root, sFileName);
 	            FileWriter writer = new FileWriter(gpxfile);
-	            writer.append(sBody);
-	            writer.flush();
-	            writer.close();
+	            try {
+	                writer.append(sBody);
+	                writer.flush();
+	            } finally {
+	                writer.close();
+	            }
+	            noteSaved = true;
 	            Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
 	        }
 	        catch(IOException e)
 	        {
 	             e.printStackTrace();
+	             Toast.makeText(this, "Could not save file", Toast.LENGTH_SHORT).show();
 	       }
 	}
 	  
@@ -109,7 +118,7 @@ public class WebviewTest extends Activity {
 			try
 		    {
 				
-				String filelocation="mnt/sdcard/Notes/concent.html";
+				String filelocation=new File(new File(Environment.getExternalStorageDirectory(), "Notes"), "concent.html").getAbsolutePath();
 				System.out.println("File path android=="+filelocation);
 		        Intent intent = new Intent(Intent.ACTION_SENDTO); // it's not ACTION_SEND
 		        intent.setType("text/plain");
