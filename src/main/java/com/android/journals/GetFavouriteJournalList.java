@@ -112,6 +112,9 @@ public class GetFavouriteJournalList implements ApiInterface {
             AppController.getInstance().addToRequestQueue(articleReqeust, tag_json_obj);
 
         }catch (Exception e) {
+            e.printStackTrace();
+            dialog.dismiss();
+            Toast.makeText(activity,"could not load data",Toast.LENGTH_LONG).show();
         }
         // Closing before the response arrives works because the keys were already copied into
         // memory; this also runs when setup throws.
