@@ -43,6 +43,8 @@ import com.calvetec.android.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.net.URLEncoder;
+
 /**
  * Shows search results in a single ListView, articleListView. Each search kind swaps in its own
  * adapter, backed by a singleton model wrapper. The wrapper is emptied before every request and
@@ -111,9 +113,9 @@ public class JournalSearchActivity extends FragmentActivity {
         actionbarheading.setText("Search For "+b.getString("Hai"));
         query=b.getString("Hai");
         try {
-            // Only spaces are encoded before the text goes into the URL, so "heart failure"
-            // becomes "heart%20failure". setUpBackButton reverses exactly this replacement.
-            query = query.replace(" ", "%20");
+            // The text is URL-encoded before it goes into the URL, with spaces as %20, so "heart failure"
+            // becomes "heart%20failure". setUpBackButton reverses only the space encoding.
+            query = URLEncoder.encode(query, "UTF-8").replace("+", "%20");
         } catch (Exception e) {
             e.printStackTrace();
         }
