@@ -130,8 +130,10 @@ public class Journal_Fragment extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 
