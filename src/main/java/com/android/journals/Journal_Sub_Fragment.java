@@ -59,6 +59,7 @@ public class Journal_Sub_Fragment extends Fragment {
 	TextView actionbar_heading;
 	private String journalId;
 	private String titleBackUp;
+	private int searchRequestCount;
 	AutoCompleteTextView textView;
 	MixpanelAPI mixpanel;
 	
@@ -506,11 +507,13 @@ public class Journal_Sub_Fragment extends Fragment {
 	
 	public void searchCases(String cases){
 
+		final int requestNumber = ++searchRequestCount;
 		GetPatientTopics casesApi=new GetPatientTopics(getActivity()){
 			@Override
 			public void onDataObtained(String data) {
 				super.onDataObtained(data);
-				connectThisData(data);
+				if (requestNumber == searchRequestCount)
+					connectThisData(data);
 			}
 			@Override
 			public void onErrorObtained(int statusCode, String data) {
@@ -527,10 +530,10 @@ public class Journal_Sub_Fragment extends Fragment {
 			casesApi.setSearchUrl(getActivity().getResources().getString(R.string.url_get_articles_for_journal_id).replace(":id", journalId));
 		}else{
 
-			// Only spaces are encoded. "heart failure" becomes "heart%20failure", and other
-			// characters go into the URL unchanged.
+			// The query is percent-encoded. "heart failure" becomes "heart%20failure", and
+			// reserved characters are escaped too.
 			casesApi.setSearchUrl(getActivity().getResources().getString(R.string.url_search_particular_journal)
-				.replace(":journalid", journalId).replace(":query", cases.replace(" ", "%20")));
+				.replace(":journalid", journalId).replace(":query", android.net.Uri.encode(cases)));
 		}
 
 		if(AndroidUtils.isNetworkAvailable(getActivity())){
