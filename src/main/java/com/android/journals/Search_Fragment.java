@@ -2,6 +2,7 @@ package com.android.journals;
 
 import android.app.ActionBar;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class Search_Fragment extends Fragment {
 
 	/**
 	 * Empties the shared result list, then fills it from the reply; an empty reply shows no_luck
-	 * instead of the list. Only spaces in the query are encoded, as in the other searches.
+	 * instead of the list. The query is percent-encoded before it is put into the URL.
 	 */
 	private void makeArticleQuery(String query) {
 		articleModelList = SearchArticleModelList.getInstance();
@@ -125,7 +126,7 @@ public class Search_Fragment extends Fragment {
 			}
 		};
 		getArticlesList.setSearchUrl(getResources().getString(R.string.url_search_journal_list)
-				.replace(":query", query.replace(" ", "%20")));
+				.replace(":query", Uri.encode(query)));
 		if (AndroidUtils.isNetworkAvailable(getActivity())) {
 			getArticlesList.request();
 		} else {
