@@ -75,16 +75,17 @@ public class GetMemberList implements ApiInterface {
 					@Override
 					public void onResponse(JSONArray response) {
 
-						// The dialog is dismissed only after onDataObtained returns.
+						// The dialog is dismissed once onDataObtained finishes.
 						try {
 							// The response data
 							onDataObtained(response.toString());
-							// Hiding the dialog
-							dialog.dismiss();
 
 						} catch (Exception e) {
 							System.out.println(e);
 
+						} finally {
+							// Hiding the dialog
+							dialog.dismiss();
 						}
 
 					}
@@ -92,6 +93,8 @@ public class GetMemberList implements ApiInterface {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// Hiding the dialog
+						dialog.dismiss();
 						// Every failure reports status 0 and null data, so a subclass cannot tell
 						// error kinds apart.
 						onErrorObtained(0, null);
