@@ -267,11 +267,13 @@ public class MemberFragment extends Fragment {
 
 			@Override
 			public void onErrorObtained(int statusCode, String data) {
-				// Only a 401 closes the dialog and logs the user out. Any other status ends the
-				// chain here, so the directory is not requested.
+				// Only a 401 closes the dialog and logs the user out. Any other status still
+				// requests the directory.
 				if (statusCode == 401) {
 					MemberFragment.this.dialog.dismiss();
 					AndroidUtils.makeUserOut(getActivity());
+				} else {
+					getUserList();
 				}
 
 			}
