@@ -156,6 +156,7 @@ public class MemberListAdapater extends BaseAdapter {
         // A non-empty picture URL hides the initials and loads a rounded 200x200 centre-cropped
         // image, with a placeholder while it loads.
         if (!membersList.getMemberAtPositionInList(position).getMemberProfilePic().isEmpty()) {
+            viewHolder.memberFirstLetter.setText("");
             viewHolder.nameLetter.setVisibility(View.GONE);
             viewHolder.profile_pic.setVisibility(View.VISIBLE);
             viewHolder.profilePicLayout.setVisibility(View.GONE);
@@ -216,7 +217,6 @@ public class MemberListAdapater extends BaseAdapter {
                 viewHolder.nameLetter.setText("dp");
             }
 
-            notifyDataSetChanged();
             if (membersList.getMemberAtPositionInList(position).getMemberId().isEmpty()) {
                 viewHolder.statusIcon.setVisibility(View.GONE);
             } else if (membersList.getMemberAtPositionInList(position).getMemberStatus().equals("true")) {
@@ -286,17 +286,20 @@ public class MemberListAdapater extends BaseAdapter {
                 // A null constraint returns empty results, count 0, which publishResults treats as
                 // invalidated.
                 if (constraint != null) {
-                    // The query is posted to the UI thread and this call returns at once, so the
-                    // count read next may come from the list before that query has run.
-                    filterMembersWith(constraint.toString());
+                    // The query runs in publishResults on the UI thread, where the rows also read
+                    // the shared list, and the count is taken there after it has run.
                     filterResults.values = membersList;
-                    filterResults.count = membersList.getNumberOfMembersInList();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // Already on the UI thread, so the query runs at once before the count is read.
+                if (constraint != null && results != null) {
+                    filterMembersWith(constraint.toString());
+                    results.count = membersList.getNumberOfMembersInList();
+                }
                 // A positive count refreshes the rows; no results or a zero count invalidates the
                 // list.
                 if (results != null && results.count > 0) {
