@@ -43,6 +43,7 @@ public class Patientconnect_Fragment extends Fragment {
 	ListView listView;
 	ForYourPatientAdapter adapter;
 	ForYourPatientModelWrapper patientModelWrapper;
+	private int searchSequence;
 
 	public Patientconnect_Fragment() {
 
@@ -156,10 +157,14 @@ public class Patientconnect_Fragment extends Fragment {
 
 	/** Lists every topic for an empty input, else the topics matching it. */
 	public void searchTopics(String input) {
+		final int requestSequence = ++searchSequence;
 		GetPatientTopics getPatientTopics = new GetPatientTopics(getActivity()) {
 			@Override
 			public void onDataObtained(String data) {
 				super.onDataObtained(data);
+				if (requestSequence != searchSequence) {
+					return;
+				}
 				try {
 					JSONArray joTopics = new JSONArray(data);
 					if (joTopics.length() <= 0) {
