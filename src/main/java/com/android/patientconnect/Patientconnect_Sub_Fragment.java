@@ -58,6 +58,7 @@ public class Patientconnect_Sub_Fragment extends Fragment {
 	String title;
 	String titleBackUp;
 	String topicId;
+	private int searchRequestCount;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -138,8 +139,8 @@ public class Patientconnect_Sub_Fragment extends Fragment {
 				R.id.patientTopicsList);
 		patientSubTopicModelWrapper = PatientSubTopicModelWrapper.getInstance();
 		setHasOptionsMenu(true);
-		// Also publishes topicId as topicIdForSearch and swaps in this fragment's action bar
-		// title, keeping the previous one in titleBackUp.
+		// Also publishes topicId as topicIdForSearch and, when this fragment has a title, swaps it
+		// in as the action bar title, keeping the previous one in titleBackUp.
 		retrieveData();
 		GetPatientSubTopics getPatientSubTopics = new GetPatientSubTopics(
 				getActivity()) {
@@ -218,7 +219,9 @@ public class Patientconnect_Sub_Fragment extends Fragment {
 		System.out.println("Topic Id=" + topicId);
 		AppController.getInstance().topicIdForSearch = topicId;
 		titleBackUp = AppController.getInstance().titleValueForActionBar;
-		AppController.getInstance().titleValueForActionBar = title;
+		if (title != null) {
+			AppController.getInstance().titleValueForActionBar = title;
+		}
 
 	}
 
@@ -378,12 +381,16 @@ public class Patientconnect_Sub_Fragment extends Fragment {
 	 * sub-topic list.
 	 */
 	public void searchCases(String input) {
+		final int requestNumber = ++searchRequestCount;
 		GetPatientSubTopics casesApi = new GetPatientSubTopics(getActivity()) {
 
 			@Override
 			public void onDataObtained(String data) {
 				super.onDataObtained(data);
 
+				if (requestNumber != searchRequestCount) {
+					return;
+				}
 				connectThisData(data);
 
 			}
