@@ -419,12 +419,14 @@ public class ProfileViewController extends Fragment {
 						// The phone number is shown in the designation view. When it is empty,
 						// that view is hidden instead.
 						designation.setText(json.getString("phone"));
+						designation.setVisibility(View.VISIBLE);
 					} else {
 						designation.setVisibility(View.GONE);
 					}
 
 					if (!json.getString("mobile").isEmpty()) {
 						mobile_description.setText(json.getString("mobile"));
+						mobile_Layout.setVisibility(profile_edit_layout.getVisibility());
 
 					} else {
 						mobile_Layout.setVisibility(View.GONE);
@@ -452,19 +454,20 @@ public class ProfileViewController extends Fragment {
 						try {
 
 							// Initials are the first letter of the first and last names, for
-							// example "Ann Lee" gives "AL". An empty name makes charAt(0) throw,
-							// which is caught, so the initials stay unset.
+							// example "Ann Lee" gives "AL"; an empty last name gives one letter. An
+							// empty first name makes charAt(0) throw, which is caught, so the
+							// initials stay unset.
+							String lastName = json.getString("lastname");
 							nameLetter.setText(String.valueOf(json.getString(
 									"firstname").charAt(0))
-									+ String.valueOf(json.getString(
-											"lastname").charAt(0)));
+									+ (lastName.isEmpty() ? "" : String.valueOf(lastName.charAt(0))));
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							
 						}
 
-					} else {
+					} else if (getActivity() != null) {
 						Picasso.with(getActivity())
 								.load(json
 										.getString("profilepic"))
