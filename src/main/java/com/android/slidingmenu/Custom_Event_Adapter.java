@@ -246,6 +246,7 @@ public class Custom_Event_Adapter extends BaseAdapter {
 				// event as a favourite and 0 clears it.
 				if (favbox.isChecked()) {
 					dbadapter.updateEvent(favid, 1);
+					updateFavFlag(position, 1);
 
 					String data = model.getEventTitle();
 					// Tracking is sent only when a favourite is added and only for a non-empty
@@ -270,6 +271,7 @@ public class Custom_Event_Adapter extends BaseAdapter {
 				} else {
 
 					dbadapter.updateEvent(favid, 0);
+					updateFavFlag(position, 0);
 
 				}
 
@@ -277,6 +279,14 @@ public class Custom_Event_Adapter extends BaseAdapter {
 		});
 
 		return rowView;
+	}
+
+	private void updateFavFlag(int position, int flag) {
+		AppController app = AppController.getInstance();
+		if ((app.favourite_event || app.isfilterActive)
+				&& app.fav_array.size() > position) {
+			app.fav_array.set(position, flag);
+		}
 	}
 
 	public int getCount() {
