@@ -104,8 +104,8 @@ public class Custom_Society_Adapter extends BaseAdapter {
 		}
 
 		final Society_Model model = society_list.getItemAt(position);
-		// A society missing from the available list is not bound at all. A recycled row then keeps
-		// the previous society's text, icon and checkbox state, along with the listener set below.
+		// A society missing from the available list gets only its text, id and checkbox state
+		// bound. A recycled row then keeps the previous society's icon and colours.
 		if (availableList.contains(model.getID())) {
 
 			holder.txtTitle.setText(model.getTitle());
@@ -146,6 +146,11 @@ public class Custom_Society_Adapter extends BaseAdapter {
 				holder.favorite.setChecked(false);
 			}
 
+		} else {
+			holder.txtTitle.setText(model.getTitle());
+			holder.timestamp.setText(model.getTimeStamp());
+			holder.id.setText(String.valueOf(model.getID()));
+			holder.favorite.setChecked(favvalue.contains(model.getID()));
 		}
 
 		// The listener takes the id and the title from the row's own views, so it uses whatever
