@@ -257,12 +257,13 @@ public class EventFragment extends Fragment {
             // The list is cleared before the request is sent, so it stays empty until the response
             // arrives.
             event_List.clear();
+            eventAdapter.notifyDataSetChanged();
             JsonArrayRequest movieReq = new JsonArrayRequest(getActivity().getResources().getString(R.string.url_get_events),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
                             // With an empty array the dialog is dismissed and the adapter is not
-                            // notified, so no rows are shown.
+                            // notified again, so no rows are shown.
                             if (response.length() <= 0) {
                                 pDialog.dismiss();
                             } else {
@@ -318,9 +319,10 @@ public class EventFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try {
-                        // Only a 401 dismisses the dialog and signs the user out. An exception
-                        // raised while reading the error, including a null networkResponse, is
-                        // caught and printed.
+                        // Any error dismisses the dialog, and only a 401 signs the user out. An
+                        // exception raised while reading the error, including a null
+                        // networkResponse, is caught and printed.
+                        pDialog.dismiss();
                         if(error != null && error.networkResponse.statusCode == 401) {
                             pDialog.dismiss();
                             AndroidUtils.makeUserOut(getActivity());
@@ -357,6 +359,7 @@ public class EventFragment extends Fragment {
     public void fav_Event_List() {
 
         event_List.clear();
+        eventAdapter.notifyDataSetChanged();
         value1 = new ArrayList<Integer>();
         fav_Array = new ArrayList<Integer>();
         calendarFavArray = new ArrayList<Integer>();
@@ -528,6 +531,7 @@ public class EventFragment extends Fragment {
             AppController.getInstance().fav_array = fav_Array;
             AppController.getInstance().calendarFilterArray = calendarFilterArray;
         }
+        eventAdapter.notifyDataSetChanged();
 
         if (AndroidUtils.isNetworkAvailable(getActivity())) {
             // The list was already cleared in both branches above. It is cleared once more before
