@@ -125,12 +125,10 @@ public class Event_Sub_Fragment extends Fragment {
 		database = dbadapter.getDatabaseInstance();
 		// The request is queued here, and its response matches entries against AppController's
 		// event_id, not the event_id field assigned below.
-		getData();
-		
-	
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Loading...");
 		pDialog.show();
+		getData();
 		event_id = AppController.getInstance().event_id;
 		String value_id = String.valueOf(event_id);
 		
@@ -260,7 +258,7 @@ public class Event_Sub_Fragment extends Fragment {
 									//-----------------Mixpanel Support-------------------
 									
 									
-									if (eventtitle != null && !eventtitle.isEmpty()) {
+									if (eventtitle != null && !eventtitle.isEmpty() && getActivity() != null) {
 											
 											mixpanel = MixpanelAPI.getInstance(getActivity(), "YOUR_MIXPANEL_TOKEN");
 											
