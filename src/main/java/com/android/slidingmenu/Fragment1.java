@@ -848,6 +848,7 @@ public class Fragment1 extends Fragment {
 				
 			} catch (Exception ex) {
 				// Error occurred while creating the File
+				photoFile = null;
 				ex.printStackTrace();
 
 				
