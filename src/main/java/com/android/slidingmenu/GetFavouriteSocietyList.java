@@ -117,6 +117,9 @@ public class GetFavouriteSocietyList implements ApiInterface{
 				};
 				AppController.getInstance().addToRequestQueue(articleReqeust, tag_json_obj);
 			} catch (Exception e) {
+				e.printStackTrace();
+				dialog.dismiss();
+				Toast.makeText(activity, "could not load data", Toast.LENGTH_LONG).show();
 			}
 			dbadapter.close();
 	   }
