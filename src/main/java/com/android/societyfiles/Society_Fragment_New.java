@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -71,6 +72,7 @@ public class Society_Fragment_New extends Fragment {
 	private Society_Model_List s_model;
 	private RelativeLayout llMain;
 	private ProgressDialog dialog;
+	private int searchRequestCount;
 	AutoCompleteTextView textView;
 	private Drawable mActionBarBackgroundDrawable;
 	RelativeLayout search_home;
@@ -214,6 +216,7 @@ public class Society_Fragment_New extends Fragment {
 				@Override
 				public void onDataObtained(String data) {
 					super.onDataObtained(data);
+					dialog.dismiss();
 					try {
 						System.out.println("Respone society="+data);
 						// The overwrite clears the singleton first, so every holder of
@@ -245,14 +248,18 @@ public class Society_Fragment_New extends Fragment {
 				@Override
 				public void onErrorObtained(int statusCode, String data) {
 					super.onErrorObtained(statusCode, data);
+					dialog.dismiss();
 				}
 			};
 			getsocietylist.setSearchUrl(societyUrl);
 			if (AndroidUtils.isNetworkAvailable(getActivity()))
 				getsocietylist.request();
-			else
+			else {
+				dialog.dismiss();
 				AndroidUtils.showMessageSnackBar(getActivity(), "No Network");
+			}
 		} catch (Exception e) {
+			dialog.dismiss();
 			e.printStackTrace();
 		}
 	}
@@ -306,6 +313,12 @@ public class Society_Fragment_New extends Fragment {
 	}
 
 	public void backbutton() {
+	}
+
+	@Override
+	public void onDestroyView() {
+		database.close();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -388,11 +401,13 @@ public class Society_Fragment_New extends Fragment {
 	}
 
 	public void searchCases(String input) {
+		final int requestNumber = ++searchRequestCount;
 		GetPatientTopics casesApi = new GetPatientTopics(getActivity()) {
 			@Override
 			public void onDataObtained(String data) {
 				super.onDataObtained(data);
-				connectThisData(data);
+				if (requestNumber == searchRequestCount)
+					connectThisData(data);
 			};
 
 			@Override
@@ -400,8 +415,8 @@ public class Society_Fragment_New extends Fragment {
 				super.onErrorObtained(statusCode, data);
 			}
 		};
-		// Empty input puts an empty string in place of :query. Otherwise only spaces are encoded,
-		// so "skin care" becomes "skin%20care"; other characters go in unchanged.
+		// Empty input puts an empty string in place of :query. Otherwise the input is URL-encoded,
+		// so "skin care" becomes "skin%20care".
 		if (input.isEmpty())
 			casesApi.setSearchUrl(getActivity().getResources().getString(
 					R.string.url_society_search).replace(":query", ""));
@@ -409,7 +424,7 @@ public class Society_Fragment_New extends Fragment {
 			casesApi.setSearchUrl(getActivity()
 					.getResources()
 					.getString(R.string.url_society_search)
-					.replace(":query", input.replace(" ", "%20")));
+					.replace(":query", Uri.encode(input)));
 		if (AndroidUtils.isNetworkAvailable(getActivity()))
 			casesApi.request();
 		else
