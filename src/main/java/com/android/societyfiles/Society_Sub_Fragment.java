@@ -425,7 +425,11 @@ public class Society_Sub_Fragment extends Fragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						hidePDialog();
+						if (getActivity() != null) {
+							AndroidUtils.showMessageSnackBar(getActivity(),
+									"Unable to load files");
+						}
 					}
 				});
 		// Adding request to request queue
