@@ -159,6 +159,15 @@ public class VideoDetail_Fragment extends Fragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Nothing is loaded in the background here, so the dialog closes once the screen is shown.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		try {
