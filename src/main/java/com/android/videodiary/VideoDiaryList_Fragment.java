@@ -75,6 +75,8 @@ public class VideoDiaryList_Fragment extends Fragment {
 	private String videosubcatid;
 	MixpanelAPI mixpanel;
 
+	private int searchRequestCount;
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -101,7 +103,7 @@ public class VideoDiaryList_Fragment extends Fragment {
 		noItems = (TextView) getActivity().findViewById(R.id.noItems);
 
 		// The dialog cannot be cancelled by the user. It is dismissed on an empty result, after
-		// the adapter is set, on a 401 response, or when there is no network.
+		// the adapter is set, on an error response or a processing failure, or when there is no network.
 		dialog = new ProgressDialog(getActivity());
 		dialog.setMessage("Fetching..");
 		dialog.setCancelable(false);
@@ -156,21 +158,24 @@ public class VideoDiaryList_Fragment extends Fragment {
 							}
 						}, 500);
 
-						// The click listener is set only on a non-empty first load. Search results
-						// reuse the same listView, so it stays attached for them.
+						// The click listener is set here on a non-empty first load, and again each
+						// time search results are shown.
 						listView.setOnItemClickListener(itemClickListener);
 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 
 			@Override
 			public void onErrorObtained(int statusCode, String data) {
 				super.onErrorObtained(statusCode, data);
+				dialog.dismiss();
 				// Unauthorized: log the user out
 
 				if (statusCode == 401) {
@@ -347,8 +352,8 @@ public class VideoDiaryList_Fragment extends Fragment {
 			}
 		});
 		AndroidUtils.showKeyBoard(R.id.editText1, getActivity());
-		// Every edit sends its own request, and the list is rebuilt from each response in the
-		// order the responses arrive.
+		// Every edit sends its own request, and only the response to the latest edit rebuilds
+		// the list.
 		textView.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -393,11 +398,13 @@ public class VideoDiaryList_Fragment extends Fragment {
 	// Searches the videos of the current sub category for the given text.
 	public void searchCases(String input) {
 
+		final int requestNumber = ++searchRequestCount;
 		GetVideoList videoListApi = new GetVideoList(getActivity()) {
 			@Override
 			public void onDataObtained(String data) {
 				super.onDataObtained(data);
-				connectThisData(data);
+				if (requestNumber == searchRequestCount)
+					connectThisData(data);
 			}
 
 			@Override
@@ -446,6 +453,9 @@ public class VideoDiaryList_Fragment extends Fragment {
 
 			adapter.setData(videolistModelWrapper);
 			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(itemClickListener);
+			noItems.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
