@@ -65,6 +65,7 @@ public class VideoDiary_Sub_Fragment extends Fragment {
 	MixpanelAPI mixpanel;
 	TextView noItems;
 	RelativeLayout option_layout;
+	private String latestSearchInput;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -157,9 +158,11 @@ public class VideoDiary_Sub_Fragment extends Fragment {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						dialog.dismiss();
 					} catch (Exception e){
 						
 						e.printStackTrace();
+						dialog.dismiss();
 					}
 
 				}
@@ -167,9 +170,9 @@ public class VideoDiary_Sub_Fragment extends Fragment {
 				@Override
 				public void onErrorObtained(int statusCode,	String data) {
 					super.onErrorObtained(statusCode, data);
-					// On a 401, the dialog is dismissed before makeUserOut leaves the screen.
+					// The dialog is dismissed on any error; a 401 then signs the user out.
+					dialog.dismiss();
 					if (statusCode == 401) {
-						dialog.dismiss();
 						AndroidUtils.makeUserOut(getActivity());
 					}
 				}
@@ -422,13 +425,15 @@ public class VideoDiary_Sub_Fragment extends Fragment {
 		Log.i(TAG, "search set");
 	}
 	
-	public void searchCases(String input) {
-		
+	public void searchCases(final String input) {
+		latestSearchInput = input;
 		GetVideoSubCategories videoSubcategoriesApi = new GetVideoSubCategories(getActivity()){
 			@Override
 			public void onDataObtained(String data) {
 				super.onDataObtained(data);
-				connectThisData(data);
+				if (input.equals(latestSearchInput)) {
+					connectThisData(data);
+				}
 			}
 			@Override
 			public void onErrorObtained(int statusCode,	String data) {
@@ -457,8 +462,8 @@ public class VideoDiary_Sub_Fragment extends Fragment {
 	}
 
 	/**
-	 * Replaces the shared wrapper with the response and rebuilds the adapter. Unlike the first
-	 * load, it does not toggle the noItems label.
+	 * Replaces the shared wrapper with the response and rebuilds the adapter. It shows the list
+	 * and hides the noItems label.
 	 */
 	private void connectThisData(String data) {
 
@@ -467,6 +472,9 @@ public class VideoDiary_Sub_Fragment extends Fragment {
 			adapter = new VideoDiarySubCatAdapter(getActivity(), getActivity());
 			adapter.setData(videosubcatModelWrapper);
 			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(itemClickListener);
+			noItems.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
