@@ -120,10 +120,12 @@ public class XmppConnectionTask extends AsyncTask<String, String, Integer> {
 					"[XmppConnectionTask] Build less than Icecream ");
 		}
 
-		connConfig.setDebuggerEnabled(true);
-		Connection.DEBUG_ENABLED = true;
+		connConfig.setDebuggerEnabled(false);
+		Connection.DEBUG_ENABLED = false;
 		// The connection lives on AppController so other classes share it; each run replaces the
 		// previous one.
+		if (AppController.getInstance().connection != null)
+			AppController.getInstance().connection.disconnect();
 		AppController.getInstance().connection = new XMPPConnection(connConfig);
 
 		try {
@@ -165,24 +167,7 @@ public class XmppConnectionTask extends AsyncTask<String, String, Integer> {
 
 						@Override
 						public void reconnectingIn(int arg0) {
-							// No attempt is made while the network is down.
-							if (!AndroidUtils.isNetworkAvailableNow(context))
-								return;
-
-							try {
-								AppController.getInstance().connection
-										.connect();
-							} catch (XMPPException e) {
-								e.printStackTrace();
-							} catch (Exception e) {
-							}
-
-							try {
-								loginProcedure(connConfig, userNameMain,
-										passwordMain);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							// The built-in reconnection connects and logs in when the countdown ends.
 							Log.d(TAG, "reconnection in " + arg0);
 
 						}
@@ -300,7 +285,7 @@ public class XmppConnectionTask extends AsyncTask<String, String, Integer> {
 		// registration request is an IQ stanza, according
 		// to specs
 		AppController.getInstance().connection
-				.createPacketCollector(filter);
+				.createPacketCollector(filter).cancel();
 		String id = reg.getPacketID();
 		AppController.getInstance().connection.sendPacket(reg);
 
@@ -309,13 +294,14 @@ public class XmppConnectionTask extends AsyncTask<String, String, Integer> {
 
 	private void responsePacketListener(final String userName, final String id) {
 
-		// Registered with a null filter, so processPacket runs for every incoming packet, not only
-		// the reply.
+		// Registered with a filter on the request id, so processPacket runs only for the reply.
 		AppController.getInstance().connection
 				.addPacketListener(new PacketListener() {
 
 					@Override
 					public void processPacket(Packet packet) {
+						AppController.getInstance().connection
+								.removePacketListener(this);
 
 						try {
 
@@ -372,11 +358,10 @@ public class XmppConnectionTask extends AsyncTask<String, String, Integer> {
 
 						}
 
-						// Reached for any other packet, a parse error or a non-result reply, so
-						// failure can be reported more than once.
+						// Reached for a parse error or a non-result reply.
 						onRegistrationCompleted(false);
 					}
-				}, null);
+				}, new PacketIDFilter(id));
 
 	}
 
