@@ -115,8 +115,8 @@ public class ChatMemberListAdapater extends BaseAdapter {
             viewHolder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_un_available_icon));
         }
 
-        // Any exception while binding the picture or initials is swallowed, and the row is
-        // returned with whatever it held before.
+        // Any exception while binding the picture or initials is swallowed, and the row's
+        // picture and initials are cleared.
         try {
             // With a picture URL the initials badge is hidden and the image is cropped to a
             // 200x200 square before the rounding transform.
@@ -178,11 +178,11 @@ public class ChatMemberListAdapater extends BaseAdapter {
                 } else {
                     viewHolder.nameLetter.setText("dp");
                 }
-
-                this.notifyDataSetChanged();
             }
         } catch (Exception e) {
-
+            Picasso.with(context).cancelRequest(viewHolder.userprofilePic);
+            viewHolder.userprofilePic.setImageDrawable(null);
+            viewHolder.nameLetter.setText("");
         }
 
         return convertView;
@@ -215,8 +215,8 @@ public class ChatMemberListAdapater extends BaseAdapter {
 
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
-                    // The member lookup is posted to the UI thread; the count below is read from
-                    // the shared list as it stands when this line returns.
+                    // The member lookup is posted to the UI thread; publishResults reads the count
+                    // again once it has run.
                     filterMembersWith(constraint.toString());
                     filterResults.values = membersList;
                     filterResults.count = membersList.getNumberOfMembersInList();
@@ -226,7 +226,11 @@ public class ChatMemberListAdapater extends BaseAdapter {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // A zero count invalidates the list instead of refreshing it.
+                // A zero count invalidates the list instead of refreshing it. The count is read
+                // again here, after the posted member lookup has run on this thread.
+                if (results != null && constraint != null) {
+                    results.count = membersList.getNumberOfMembersInList();
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
