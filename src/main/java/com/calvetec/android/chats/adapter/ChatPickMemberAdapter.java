@@ -112,6 +112,7 @@ public class ChatPickMemberAdapter extends BaseAdapter {
         }
 
         viewHolder.memberDesignation.setText(cityState);
+        viewHolder.memberName.setText((membersList.getMemberAtPositionInList(position).getMemberFirstName() + " " + membersList.getMemberAtPositionInList(position).getMemberLastName()).trim());
 
         // Any exception in the picture or colour code is swallowed, and the row keeps whatever
         // state was set before the failure.
@@ -182,7 +183,7 @@ public class ChatPickMemberAdapter extends BaseAdapter {
         // from the row above.
         if (position < 1) {
             try {
-                viewHolder.memberFirstLetter.setText(String.valueOf(membersList.getMemberAtPositionInList(position).getMemberFirstName().charAt(0)));
+                viewHolder.memberFirstLetter.setText(String.valueOf(membersList.getMemberAtPositionInList(position).getMemberFirstName().toUpperCase().charAt(0)));
             } catch (Exception e) {
                 e.printStackTrace();
                 viewHolder.memberFirstLetter.setText("");
@@ -235,7 +236,11 @@ public class ChatPickMemberAdapter extends BaseAdapter {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Zero results invalidate the list instead of just refreshing it.
+                // Zero results invalidate the list instead of just refreshing it. The count is read
+                // again here, after the posted member lookup has run on this thread.
+                if (results != null && constraint != null) {
+                    results.count = membersList.getNumberOfMembersInList();
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
