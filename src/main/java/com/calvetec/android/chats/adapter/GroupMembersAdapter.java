@@ -136,8 +136,10 @@ public class GroupMembersAdapter extends BaseAdapter {
             } catch (Exception e) {
                 // In this fallback the colour comes from getUsercolor, which must return 0 to 18
                 // or this catch throws too. The letter is the first character of getUserName, or
-                // blank if that is empty. Visibilities are left as they were.
+                // blank if that is empty. The initials layout is shown in place of the photo.
                 e.printStackTrace();
+                viewHolder.userProfilePic.setVisibility(View.GONE);
+                viewHolder.profilePicLayout.setVisibility(View.VISIBLE);
                 int i = chatDataUtils.getUsercolor();
                 viewHolder.profilePicLayout.setBackgroundResource(photos[i]);
 
