@@ -209,6 +209,10 @@ public class IndividualChatAdapter extends BaseAdapter {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            context.startActivity(new Intent(activity, ChatImagePreviewActivity.class)
+                                    .putExtra("PATH", chatList.getChatAtPositionInList(Integer.parseInt(view.getTag().toString())).getImageUrl())
+                                    .putExtra("CHATID", chatList.getChatAtPositionInList(Integer.parseInt(view.getTag().toString())).getChatId())
+                            );
                         }
                     }
                 });
@@ -232,9 +236,11 @@ public class IndividualChatAdapter extends BaseAdapter {
                         // is turned into a real newline for display.
                         viewHolder.myCaseDescription.setText(chatList.getChatAtPositionInList(position).getCaseDescription().replace("%0a", "\n"));
                     } else {
-                        // When the case id has no data, only the title is replaced; the
-                        // description and attachment text are not touched.
+                        // When the case id has no data, the title is replaced and the
+                        // description and attachment text are cleared.
                         viewHolder.myCaseTitle.setText("Chat not found in system");
+                        viewHolder.myCaseDescription.setText("");
+                        viewHolder.attachedMessage.setText("");
                     }
                     chatDb.close();
                 } else {
@@ -279,7 +285,7 @@ public class IndividualChatAdapter extends BaseAdapter {
 
 
             // Group rows show no delivery status. Type 2 shows "Sent", 3 "Sent,", 4 "Delivered,"
-            // and 5 "Read,". Other type values do not change the status text.
+            // and 5 "Read,". Other type values clear the status text.
             if (chatList.getChatAtPositionInList(position).getIsGroup()) {
                 viewHolder.myChatStatus.setText("");
             } else {
@@ -292,6 +298,8 @@ public class IndividualChatAdapter extends BaseAdapter {
                     viewHolder.myChatStatus.setText("Read,");
                 } else if (chatList.getChatAtPositionInList(position).getType() == 3) {
                     viewHolder.myChatStatus.setText("Sent,");
+                } else {
+                    viewHolder.myChatStatus.setText("");
                 }
             }
 
@@ -377,6 +385,12 @@ public class IndividualChatAdapter extends BaseAdapter {
                     // The arrow buttons carry the row position the same way the image views do.
                     viewHolder.hisLeftButton.setTag(position);
                     viewHolder.hisRightButton.setTag(position);
+                    viewHolder.caseImageOne.setVisibility(View.GONE);
+                    viewHolder.caseImageTwo.setVisibility(View.GONE);
+                    viewHolder.caseImageThree.setVisibility(View.GONE);
+                    viewHolder.caseImageFour.setVisibility(View.GONE);
+                    viewHolder.caseImageFive.setVisibility(View.GONE);
+                    viewHolder.caseImageSix.setVisibility(View.GONE);
                     chatDb.open();
                     if (chatDb.isThereDataForCaseWithId(chatList.getChatAtPositionInList(position).getCaseId())) {
                         try {
@@ -453,6 +467,7 @@ public class IndividualChatAdapter extends BaseAdapter {
                         viewHolder.hisCaseDescription.setText(chatList.getChatAtPositionInList(position).getCaseDescription().replace("%0a", "\n"));
                     } else {
                         viewHolder.hisCaseTitle.setText("Chat not found in system");
+                        viewHolder.hisCaseDescription.setText("");
                     }
                     chatDb.close();
                 } else {
