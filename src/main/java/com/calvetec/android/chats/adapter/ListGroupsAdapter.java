@@ -136,15 +136,17 @@ public class ListGroupsAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
-                    filterGroupsWith(constraint.toString());
-                    filterResults.values = groupListWrapper;
-                    filterResults.count = groupListWrapper.getNumberOfGroupsInList();
+                    filterResults.values = constraint.toString();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values instanceof String) {
+                    filterGroupsWith((String) results.values);
+                    results.count = groupListWrapper.getNumberOfGroupsInList();
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
