@@ -61,18 +61,21 @@ public class AddMembersToGroupApi extends AsyncTask<Void, Void, Integer> impleme
     protected void onPostExecute(Integer header) {
         super.onPostExecute(header);
 
-        // This runs on the UI thread for every status code, not only for success. result stays
-        // null if the request threw or the body could not be read.
-        onDataObtained(result);
+        // This runs on the UI thread: a 401 goes to onErrorObtained, every other status code to
+        // onDataObtained. result stays null if the request threw or the body could not be read.
+        if (header == 401)
+            onErrorObtained(header, null);
+        else
+            onDataObtained(result);
     }
 
     @Override
     protected Integer doInBackground(Void... params) {
         HttpResponse response;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             Log.i(TAG, "url " + url);
 
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
             Log.d(TAG, "data to be sent \n" + jsonArray);
             httppost.setEntity(new StringEntity(jsonArray.toString(), "UTF-8"));
@@ -87,18 +90,14 @@ public class AddMembersToGroupApi extends AsyncTask<Void, Void, Integer> impleme
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only 401 is reported through onErrorObtained. It runs on the background thread, so
-            // an override must not touch views directly.
-            if (response.getStatusLine().getStatusCode() == 401) {
-                onErrorObtained(response.getStatusLine().getStatusCode(), null);
-            }
-
             return response.getStatusLine().getStatusCode();
 
         } catch (Exception e) {
             e.printStackTrace();
             // 0 marks that no HTTP status was obtained.
             return 0;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
