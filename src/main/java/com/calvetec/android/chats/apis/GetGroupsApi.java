@@ -98,6 +98,7 @@ public class GetGroupsApi implements ApiInterface {
                                                 groupModel.setCreatedAt(String.valueOf(ChatTimeUtils.getMillisecondsFromTime(object.getString("createdat"))));
 
                                                 db.open();
+                                                try {
 
                                                 // The group is written first. Its members are then
                                                 // cleared and re-added from groupusers, so the
@@ -124,7 +125,9 @@ public class GetGroupsApi implements ApiInterface {
                                                 }
 
 
+                                                } finally {
                                                 db.close();
+                                                }
 
                                         } catch (Exception jsonExecp) {
                                                 jsonExecp.printStackTrace();
@@ -143,7 +146,7 @@ public class GetGroupsApi implements ApiInterface {
                             // the listener itself never throws.
                             try {
                                 if (response != null) {
-                                    onErrorObtained(response.networkResponse.statusCode, null);
+                                    onErrorObtained(response.networkResponse != null ? response.networkResponse.statusCode : 0, null);
                                 }
                                 Toast.makeText(context, "Could not retrive the latest groups list", Toast.LENGTH_LONG).show();
                                 System.out.println("Group Api Error"+userData.getUserId());
