@@ -66,7 +66,7 @@ public class GetMemberList implements ApiInterface {
 
                     if (context != null) {
                         if (volleyError != null) {
-                            onErrorObtained(volleyError.networkResponse.statusCode, null);
+                            onErrorObtained(volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : 0, null);
                         }
                         Toast.makeText(context, "Could not retrive the latest users list", Toast.LENGTH_LONG).show();
                         System.out.println("Member  data==" + userData.getUserId());
