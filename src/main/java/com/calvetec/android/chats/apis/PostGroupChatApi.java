@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * POSTs a JSON body to the group chat endpoint off the main thread. The raw response text is then
- * passed to onDataObtained on the main thread.
+ * passed to onDataObtained on the main thread for a 2xx status, else to onErrorObtained.
  */
 public class PostGroupChatApi extends AsyncTask<Void, Void, Integer> implements ApiInterface {
 
@@ -57,18 +57,22 @@ public class PostGroupChatApi extends AsyncTask<Void, Void, Integer> implements 
 
         super.onPostExecute(sentCode);
 
-        // The status code is not forwarded. result stays null if the request failed or the body
-        // could not be read.
+        // A status outside 2xx (or 0) is passed to onErrorObtained. result stays null if the
+        // request failed or the body could not be read.
+        if (sentCode < 200 || sentCode >= 300) {
+            onErrorObtained(sentCode, result);
+            return;
+        }
         onDataObtained(result);
     }
 
     @Override
     protected Integer doInBackground(Void... params) {
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
 
             Log.i(TAG, "url " + url);
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
 
             Log.d(TAG, "data to be sent \n" + jsonObject);
@@ -95,6 +99,8 @@ public class PostGroupChatApi extends AsyncTask<Void, Void, Integer> implements 
             e.printStackTrace();
             // A return of 0 means no HTTP response was obtained.
             return 0;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
