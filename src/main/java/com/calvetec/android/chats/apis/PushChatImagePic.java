@@ -89,11 +89,11 @@ public class PushChatImagePic extends AsyncTask<Void, String, String> implements
     @Override
     protected String doInBackground(Void... voids) {
         String result = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
 
             int statusCode = 0;
             Log.d(TAG, "url " + url);
-            HttpClient httpclient = new DefaultHttpClient();
 
             HttpPost httpost = new HttpPost(url);
 
@@ -126,6 +126,8 @@ public class PushChatImagePic extends AsyncTask<Void, String, String> implements
 
         } catch (Exception x) {
             x.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
 
