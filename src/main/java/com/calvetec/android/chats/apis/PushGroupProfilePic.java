@@ -77,11 +77,11 @@ public class PushGroupProfilePic extends AsyncTask<Void, String, String> impleme
     @Override
     protected String doInBackground(Void... voids) {
         String result = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
 
             int statusCode = 0;
             Log.d(TAG, "url " + url);
-            HttpClient httpclient = new DefaultHttpClient();
 
             HttpPost httpost = new HttpPost(url);
             httpost.setHeader("GRID", groupId);
@@ -111,6 +111,8 @@ public class PushGroupProfilePic extends AsyncTask<Void, String, String> impleme
 
         } catch (Exception x) {
             x.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
 
