@@ -70,9 +70,11 @@ public class RemoveUserFromGroupApi implements ApiInterface {
 
                 // networkResponse is null when no response arrived (timeout, no connection)
                 if (error != null && error.networkResponse != null) {
-                    // Only failures that carry an HTTP status reach the hook. Timeouts and lost
-                    // connections are logged and then dropped.
+                    // Failures that carry an HTTP status pass it to the hook. Timeouts and lost
+                    // connections reach the hook with status 0.
                     onErrorObtained(error.networkResponse.statusCode, null);
+                } else {
+                    onErrorObtained(0, error != null ? error.getMessage() : null);
                 }
             }
         }) {
