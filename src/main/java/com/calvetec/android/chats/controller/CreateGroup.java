@@ -135,6 +135,9 @@ public class CreateGroup extends Fragment {
 					@Override
 					public void onCompletion(Boolean isSuccess) {
 
+						if (!Boolean.TRUE.equals(isSuccess)) {
+							return;
+						}
 						chatDataUtils.setGroupName(groupName.getText()
 								.toString().trim());
 						chatDataUtils.setGroupDesc(groupDetails.getText()
