@@ -214,7 +214,7 @@ public class EditGroup extends Fragment {
 						cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 						myOwnGroup.setCreatedAt(String.valueOf(cal
 								.getTimeInMillis()));
-						myOwnGroup.setGroupWebId(myOwnGroup.getGroupWebId());
+						myOwnGroup.setGroupWebId(groupModel.getGroupWebId());
 
 						GroupDataWrapper userConstants = GroupDataWrapper
 								.getInstance();
