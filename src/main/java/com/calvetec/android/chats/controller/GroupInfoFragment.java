@@ -276,10 +276,10 @@ public class GroupInfoFragment extends Fragment{
 			
 			// Index 0 is skipped because the list's row at position 0 is the "add members" entry:
 			// membersClick opens PickMembers there, and the long-click handler only acts on
-			// positions above 0. Each added member gets a local "added to group" message before
-			// the invite goes out.
+			// positions above 0. Each added member other than yourself gets a local "added to group"
+			// message before the invite goes out.
 			for (int i = 1; i < membersList.getNumberOfMembersInList(); i++) {		
-				
+				if (dataUtils.getMyUserId().equals(membersList.getMemberAtPositionInList(i).getUserWebId())) continue;
 				adapter.open();
 				// The message id is a fixed prefix plus the member's web id, so adding the same
 				// member again gives the same id.
@@ -445,8 +445,9 @@ private void addMembersToGroup(String memberId){
 			
 			@Override
 			public void onErrorObtained(int statusCode, String data) {
-				
-				
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 			}
 			
 			@Override
@@ -466,7 +467,9 @@ private void addMembersToGroup(String memberId){
 						e.printStackTrace();
 						Toast.makeText(getActivity(), "Could not update image", Toast.LENGTH_SHORT).show();
 					}
-					
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					getGroups();
 					
 				}else{
@@ -610,7 +613,7 @@ private void addMembersToGroup(String memberId){
 				SendThisForMe sendThisForMe = new SendThisForMe(getActivity());
 				adapter.open();				
 				sendThisForMe.sendThisCustomMessage(adapter.getUserNameOfUserWithWebId(Cts.getMeUserIdFromNickName(dataUtils.getMyUserId()))+" left group", dataUtils.getOtherUserId().split("@")[0], getActivity());
-				adapter.open();
+				adapter.close();
 				
 				Fragment newContent = new RecentChats();
 				MainActivity fca = (MainActivity) getActivity();
