@@ -15,8 +15,8 @@ public class CustomIQ extends IQ {
     @Override
     public String getChildElementXML() {
 
-        String request = "<query xmlns='myxmlns’>< myData >" +
-                myData + "</ myData ></query>";
+        String request = "<query xmlns='myxmlns'><myData>" +
+                myData + "</myData></query>";
 
         return request;
     }
