@@ -9,10 +9,12 @@ public class CustomIQProvider implements IQProvider {
     public IQ parseIQ(XmlPullParser parser) throws Exception {
         CustomIQ myIQ = new CustomIQ();
 
-             // Reads past the current tag; the loop runs only while each next event is a start
-             // tag, so any text or end tag ends parsing.
+             // Reads past the current tag; the loop runs until the end tag of the query element
+             // is reached.
+             int initialDepth = parser.getDepth();
              int eventType = parser.next();
-        while(eventType == XmlPullParser.START_TAG) {
+        while(!(eventType == XmlPullParser.END_TAG && parser.getDepth() == initialDepth)
+                && eventType != XmlPullParser.END_DOCUMENT) {
             String elementName = parser.getName();
 
             switch (parser.getEventType()) {
@@ -25,7 +27,7 @@ public class CustomIQProvider implements IQProvider {
                     break;
 
             }
-            // advance so the loop ends once no further start tag follows
+            // advance so the loop ends at the query end tag
             eventType = parser.next();
         }
         return myIQ;
