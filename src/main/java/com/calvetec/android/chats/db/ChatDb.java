@@ -2170,8 +2170,6 @@ public class ChatDb {
 	}
 
 	public int getCountOfMembersList() {
-		MembersList membersList = MembersList.getInstance();
-		membersList.clearList();
 		String selectQuery = "SELECT  * FROM " + TABLE_MEMBERS;
 
 		Cursor cursor = null;
