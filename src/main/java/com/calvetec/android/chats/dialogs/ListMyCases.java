@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -47,6 +48,7 @@ public class ListMyCases extends Activity {
 	AutoCompleteTextView textView;
 	TextView noItems;
 	private String TAG = "TAG";
+	private int searchRequestCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +195,7 @@ public class ListMyCases extends Activity {
 			@Override
 			public void onClick(View v) {
 				AndroidUtils.removeKeyboard(ListMyCases.this);
-				startActivity(new Intent(getApplicationContext(), ListMyCases.class));
+				startActivity(new Intent(getApplicationContext(), ListMyCases.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 				finish();
 			}
 		});
@@ -227,7 +229,9 @@ public class ListMyCases extends Activity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					diagnosisAdapter.notifyDataSetInvalidated();
+					if (diagnosisAdapter != null) {
+						diagnosisAdapter.notifyDataSetInvalidated();
+					}
 					AndroidUtils.removeKeyboard(ListMyCases.this);
 					handled = true;
 				}
@@ -249,11 +253,16 @@ public class ListMyCases extends Activity {
 	}
 
 	public void searchCases(String input) {
+		final int requestNumber = ++searchRequestCount;
 		GetMyCasesApi casesApi = new GetMyCasesApi(ListMyCases.this) {
 			@Override
 			public void onDataObtained(String data) {
 				super.onDataObtained(data);
+				if (requestNumber != searchRequestCount)
+					return;
 				connectThisData(data);
+				myCasesListView.setVisibility(View.VISIBLE);
+				noItems.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -261,12 +270,12 @@ public class ListMyCases extends Activity {
 				super.onErrorObtained(statusCode, data);
 			}
 		};
-		// Empty input falls back to the full case list URL. Otherwise only spaces are encoded,
+		// Empty input falls back to the full case list URL. Otherwise the input is percent-encoded,
 		// e.g. "chest pain" becomes "chest%20pain" in :string.
 		if (input.isEmpty()) {
 			casesApi.setSearchUrl((getResources().getString(R.string.url_get_mycases)).replace(":userid", userData.getUserId()));
 		} else {
-			casesApi.setSearchUrl((getResources().getString(R.string.url_search_mycases)).replace(":userid", userData.getUserId()).replace(":string", input.replace(" ", "%20")));
+			casesApi.setSearchUrl((getResources().getString(R.string.url_search_mycases)).replace(":userid", userData.getUserId()).replace(":string", Uri.encode(input)));
 		}
 		if (AndroidUtils.isNetworkAvailable(ListMyCases.this)) {
 			// Search requests call hideDialog before request; the initial load does not.
