@@ -152,11 +152,13 @@ public class ChatGetAnImage implements SelectPictureInterface {
                     BitmapFactory.decodeFile(AndroidUtils.getRealPathFromURI(imageUri, activity), bmOptions);
                     if (bmOptions.outWidth != -1 && bmOptions.outHeight != -1) {
                         mCurrentPhotoPath = AndroidUtils.getRealPathFromURI(imageUri, activity);
-                        // The last five characters are kept, dots are stripped from the rest, and
-                        // "_temp" is inserted. "/storage/pic.jpg" gives "/storage/pi_tempc.jpg".
-                        // Dots in directory names are removed too, and paths shorter than five
-                        // characters throw.
-                        String mCurrentPhotoPathTemp = mCurrentPhotoPath.substring(0, mCurrentPhotoPath.length() - 5).replace(".", "") + "_temp"
+                        // The last five characters are kept, dots are stripped from the rest of the
+                        // file name, and "_temp" is inserted. "/storage/pic.jpg" gives
+                        // "/storage/pi_tempc.jpg". Dots in directory names are kept, and paths
+                        // shorter than five characters throw.
+                        int nameStart = Math.min(mCurrentPhotoPath.lastIndexOf('/') + 1, mCurrentPhotoPath.length() - 5);
+                        String mCurrentPhotoPathTemp = mCurrentPhotoPath.substring(0, nameStart)
+                                + mCurrentPhotoPath.substring(nameStart, mCurrentPhotoPath.length() - 5).replace(".", "") + "_temp"
                                 + mCurrentPhotoPath.substring(mCurrentPhotoPath.length() - 5, mCurrentPhotoPath.length());
 
                         FileChannel source = null;
@@ -172,10 +174,9 @@ public class ChatGetAnImage implements SelectPictureInterface {
                             if (destination != null) {
                                 destination.close();
                             }
-                            // This sits in finally, so the path switches to the temp name even
-                            // when the copy threw. The exception still reaches the outer catch.
-                            mCurrentPhotoPath = mCurrentPhotoPathTemp;
                         }
+                        // The path switches to the temp name only after the copy succeeded.
+                        mCurrentPhotoPath = mCurrentPhotoPathTemp;
                         photoFile = new File(mCurrentPhotoPath);
                         onDataObtained(mCurrentPhotoPath);
                     } else {
@@ -262,10 +263,17 @@ public class ChatGetAnImage implements SelectPictureInterface {
             bitmap.recycle();
         bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
         try {
+            String orientation = new ExifInterface(mCurrentPhotoPath).getAttribute(ExifInterface.TAG_ORIENTATION);
             FileOutputStream out = new FileOutputStream(new File(mCurrentPhotoPath));
             // Writes JPEG bytes even when the name ends in ".png", as createNewImageFile names it.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+            if (orientation != null) {
+                ExifInterface exif = new ExifInterface(mCurrentPhotoPath);
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+                exif.saveAttributes();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         checkForRotatedImage();
