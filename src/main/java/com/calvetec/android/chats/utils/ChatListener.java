@@ -32,7 +32,6 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -197,16 +196,17 @@ public class ChatListener {
                     if (chatDataUtils.getMyChatNickName().isEmpty()) {
                         chatDataUtils.setMyChatNickName();
                     }
-                    mChat.join(chatDataUtils.getMyChatNickName());
+                    mChat.join(chatDataUtils.getMyChatNickName(), password);
 
                     try {
                         Log.d(TAG, "number of members in this group "
                                 + mChat.getMembers().size());
-                    } catch (XMPPException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 chatDb.open();
@@ -618,6 +618,7 @@ public class ChatListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            chatDb.close();
         }
 
     }
