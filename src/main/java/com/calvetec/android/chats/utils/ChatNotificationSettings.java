@@ -16,6 +16,7 @@ public class ChatNotificationSettings {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder.setSound(soundUri);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_chat);
         mNotificationManager.notify(1234567, notificationBuilder.build());
     }
 }
