@@ -8,16 +8,13 @@ import android.view.Window;
 import com.calvetec.android.R;
 
 /**
- * Each show call overwrites the static reference, so only the latest dialog of each kind is held
- * here. Errors while showing are swallowed, and the dialog is returned anyway.
+ * Each show call creates a new dialog and keeps no reference to it here. Errors while showing are
+ * swallowed, and the dialog is returned anyway.
  */
 public class ChatProgressDialog {
 
-    private static Dialog dialogView;
-    private static ProgressDialog dialog;
-
     public static ProgressDialog showDialog(Activity activity) {
-        dialog = new ProgressDialog(activity);
+        ProgressDialog dialog = new ProgressDialog(activity);
         try{
             dialog.setMessage("please wait..");
             dialog.setCancelable(false);
@@ -31,7 +28,7 @@ public class ChatProgressDialog {
     }
 
     public static ProgressDialog showDialog(Activity activity,String custom) {
-        dialog = new ProgressDialog(activity);
+        ProgressDialog dialog = new ProgressDialog(activity);
         try{
             dialog.setMessage(custom);
             dialog.setCancelable(false);
@@ -46,7 +43,7 @@ public class ChatProgressDialog {
      * dialog.
      */
     public static Dialog showinvisibleDialog(Activity activity) {
-        dialogView = new Dialog(activity, android.R.style.Theme_Translucent);
+        Dialog dialogView = new Dialog(activity, android.R.style.Theme_Translucent);
         try{
             dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogView.setContentView(R.layout.layout_dialog);
