@@ -3,6 +3,8 @@ package com.calvetec.android.chats.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.database.SQLException;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -199,6 +201,7 @@ public class SendThisForMe implements SendCustomMessageListener {
             onChatSent(true);
         } catch (SQLException e) {
             e.printStackTrace();
+            adapter.close();
             // Toast needs a Looper, so callers reach this path from the UI thread.
             Toast.makeText(context, "Type your message, then press send button", Toast.LENGTH_LONG).show();
             onChatSent(false);
@@ -283,6 +286,7 @@ public class SendThisForMe implements SendCustomMessageListener {
             onChatSent(true);
         } catch (SQLException e) {
             e.printStackTrace();
+            adapter.close();
             Toast.makeText(context, "Type your message, then press send button", Toast.LENGTH_LONG).show();
             onChatSent(false);
         }
@@ -350,7 +354,13 @@ public class SendThisForMe implements SendCustomMessageListener {
                     onChatSent(true);
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, "Type your message, then press send button", Toast.LENGTH_LONG).show();
+                    adapter.close();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Type your message, then press send button", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     onChatSent(false);
                 }
             }
