@@ -187,10 +187,9 @@ public class DrawerListAdapter extends BaseAdapter {
                     Log.i(TAG,"permananet profile pic url "+url);
                     if(data.getUserName()!=null){
                         // Initials come from the first two space-separated words: "Ab Cd" gives
-                        // "AC" and a single word gives its first letter. A name starting with a
-                        // space makes the first part empty, charAt throws, and the catch then
-                        // skips the picture load too.
-                        String splitChar[]=data.getUserName().split(" ");
+                        // "AC" and a single word gives its first letter. Leading, trailing and
+                        // repeated spaces are ignored.
+                        String splitChar[]=data.getUserName().trim().split(" +");
                         if (splitChar.length > 1) {
                             viewHolder.userLetter.setText(String.valueOf(splitChar[0].charAt(0))+String.valueOf(splitChar[1].charAt(0)));
                         } else if (splitChar.length == 1 && splitChar[0].length() > 0) {
