@@ -85,6 +85,7 @@ public class ForYourPatientAdapter extends BaseAdapter {
         // so names stay aligned. The letter must not be null.
         if (!patientModelWrapper.getItemAt(position).getStartingletter().equals("")) {
             letter.setText(patientModelWrapper.getItemAt(position).getStartingletter());
+            letter.setVisibility(View.VISIBLE);
         } else {
             letter.setVisibility(View.INVISIBLE);
         }
