@@ -134,12 +134,13 @@ public class InternationalListAdapter extends BaseAdapter {
             eventAddress.setText(internationalModelList.getItemAt(position).getEventAddress());
 
             // Both ends go through DateTimeConverters.getTheDateTime and are joined with " - ". If
-            // either one fails to parse, no text is set and the view keeps what it had, which on a
-            // recycled row is the previous item's dates.
+            // either one fails to parse, the date text is cleared so a recycled row does not keep
+            // the previous item's dates.
             try {
                 eventdate.setText(DateTimeConverters.getTheDateTime(internationalModelList.getItemAt(position).getEventFrom()) + " - " + DateTimeConverters.getTheDateTime(internationalModelList.getItemAt(position).getEventTill()));
             } catch (ParseException e) {
                 e.printStackTrace();
+                eventdate.setText("");
             }
         }
 
