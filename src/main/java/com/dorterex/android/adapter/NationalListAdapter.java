@@ -120,8 +120,8 @@ public class NationalListAdapter extends BaseAdapter {
 			eventName.setText(nationalModelList.getItemAt(position).getEventTitle());
 			eventAddress.setText(nationalModelList.getItemAt(position).getEventAddress());
 
-			// If either date fails to parse, the date text is left as it was, which on a recycled
-			// row is the previous row's range.
+			// If either date fails to parse, the date text is cleared so a recycled row never
+			// shows the previous row's range.
 			try {
                 // Shows the range as "<from> - <till>", each side formatted by DateTimeConverters,
                 // for example "A - B".
@@ -129,6 +129,7 @@ public class NationalListAdapter extends BaseAdapter {
                         + " " + "-" + " "+ DateTimeConverters.getTheDateTime(nationalModelList.getItemAt(position).getEventTill()));
 
             } catch (ParseException e) {
+                eventdate.setText("");
                 e.printStackTrace();
             }
 
