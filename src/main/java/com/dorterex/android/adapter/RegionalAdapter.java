@@ -111,13 +111,14 @@ public class RegionalAdapter extends BaseAdapter {
         eventName.setText(regionalModelList.getItemAt(position).getEventTitle());
         eventAddress.setText(regionalModelList.getItemAt(position).getEventAddress());
 
-        // On a parse failure the date view keeps its previous text; otherwise it reads "<from> -
+        // On a parse failure the date view is cleared; otherwise it reads "<from> -
         // <till>".
         try {
             eventdate.setText(DateTimeConverters.getTheDateTime(regionalModelList.getItemAt(position).getEventFrom())
                     + " " + "-" + " "+ DateTimeConverters.getTheDateTime(regionalModelList.getItemAt(position).getEventTill()));
 
         } catch (ParseException e) {
+            eventdate.setText("");
             e.printStackTrace();
         }
 
