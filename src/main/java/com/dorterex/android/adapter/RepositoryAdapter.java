@@ -146,6 +146,7 @@ public class RepositoryAdapter extends BaseAdapter {
                 viewHolder.thubnailOfAttachmentOwner.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.thubnailOfAttachmentOwner.setVisibility(View.GONE);
+                viewHolder.nameLetter.setText("");
                 // Initials from the first letters of the first two name parts
                 try {
                     // Initials need at least two space-separated parts; "ab cd" gives "AC". A
