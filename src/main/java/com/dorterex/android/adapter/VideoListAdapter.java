@@ -73,6 +73,9 @@ public class VideoListAdapter extends BaseAdapter {
         if (!video.getThumbnail().isEmpty()) {
             Picasso.with(context).load(video.getThumbnail()).placeholder(R.drawable.animate_placeholder)
                     .into(thumbnail);
+        } else {
+            Picasso.with(context).cancelRequest(thumbnail);
+            thumbnail.setImageDrawable(null);
         }
         return convertView;
     }
