@@ -104,7 +104,7 @@ public class DirectoryAdapter extends BaseAdapter{
 			Log.i(TAG, "user name "+directoryModels.getItemAtPosition(position).getUserName());
 			// Only the first two space-separated words count. "anna maria lee" gives "AM", "anna"
 			// gives "A", and an empty name gives no text.
-			String[] userNameSplit=directoryModels.getItemAtPosition(position).getUserName().split(" ");
+			String[] userNameSplit=directoryModels.getItemAtPosition(position).getUserName().trim().split(" +");
 			 if(userNameSplit.length>1){
 				 String firstLetter = String.valueOf(userNameSplit[0].charAt(0)).toUpperCase();
 				 String secondLetter = String.valueOf(userNameSplit[1].charAt(0)).toUpperCase();
