@@ -83,12 +83,13 @@ public class PostsAdapter extends BaseAdapter {
         viewHolder.caseTitle.setText(postsModelList.getItemAt(position).getUserName());
         viewHolder.caseDesc.setText(postsModelList.getItemAt(position).getDescription());
         viewHolder.thumbnailShare.setVisibility(View.GONE);
-        // If the date fails to parse, the trace is printed and the date text is left as it was. A
-        // recycled row then keeps the date it last showed.
+        // If the date fails to parse, the trace is printed and the date text is cleared, so a
+        // recycled row does not keep the date it last showed.
         try {
             viewHolder.date.setText(DateTimeConverters.getTheDateFromDateTime(postsModelList.getItemAt(position).getDateTime()));
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.date.setText("");
         }
         return convertView;
     }
