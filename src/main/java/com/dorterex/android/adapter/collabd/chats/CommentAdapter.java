@@ -205,6 +205,10 @@ public class CommentAdapter extends BaseAdapter {
 						{
 							inflateHisNewAttachment(threadModelList.getItemAt(position).getFileOfCaseAtPosition(i1), convertView, i1);
 						}
+						for(int i1=threadModelList.getItemAt(position).getCountOfFilesForCase();convertView.findViewById(R.id.hisTableRowToBeInflated).findViewById(i1)!=null;i1++)
+						{
+							removeHisAttachment(convertView, i1);
+						}
 		    		}
 		    		
 		    		else if(threadModelList.getItemAt(position).getType()==0)
@@ -240,6 +244,10 @@ public class CommentAdapter extends BaseAdapter {
 							// The same per-index replace rule applies, against the my-side table
 							// row.
 							inflateMyNewAttachment(threadModelList.getItemAt(position).getFileOfCaseAtPosition(i1), convertView, i1);
+						}
+						for(int i1=threadModelList.getItemAt(position).getCountOfFilesForCase();convertView.findViewById(R.id.myTableRowToBeInflated).findViewById(i1)!=null;i1++)
+						{
+							removeMyAttachment(convertView, i1);
 						}
 		    		}
 		    		else if(threadModelList.getItemAt(position).getType()==3)
