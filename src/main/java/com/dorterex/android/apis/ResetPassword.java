@@ -42,7 +42,7 @@ public class ResetPassword implements ApiInterface {
 
     public void setUrl(String url) {
         this.url = url;
-        Log.i(TAG, "url " + url);
+        Log.i(TAG, "url " + url.split("\\?")[0]);
     }
 
     /**
@@ -72,12 +72,14 @@ public class ResetPassword implements ApiInterface {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The dialog is dismissed before the null check, so it also closes on errors that
-                // never reach onErrorObtained.
+                // The dialog is dismissed before the null check, so it closes on every error
+                // before it is reported.
                 dialog.dismiss();
                 // Errors without a server response (e.g. timeouts) carry no status code
                 if (error != null && error.networkResponse != null) {
                     onErrorObtained(error.networkResponse.statusCode, null);
+                } else {
+                    onErrorObtained(0, error != null ? error.toString() : null);
                 }
             }
         }) {
