@@ -28,6 +28,7 @@ import org.json.JSONObject;
  */
 public class UpdateProfile extends AsyncTask<Void, String, String> implements ApiInterface{
     private String TAG = "TAG";
+    private int errorCode = 1000;
     String url;
     JSONObject jsonObject;
     String filePath;
@@ -77,12 +78,12 @@ public class UpdateProfile extends AsyncTask<Void, String, String> implements Ap
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         dialog.dismiss();
-        // A null result means some step in doInBackground threw. That case is reported as status
-        // 1000 with an empty body.
+        // A null result means some step in doInBackground threw (reported as status 1000 with an
+        // empty body) or the server answered 401 (reported with that status).
         if (result != null) {
             onDataObtained(result);
         } else {
-            onErrorObtained(1000, "");
+            onErrorObtained(errorCode, "");
         }
 
     }
@@ -91,14 +92,14 @@ public class UpdateProfile extends AsyncTask<Void, String, String> implements Ap
     protected String doInBackground(Void... params) {
         // This stays null if anything below throws.
         String result = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
 
-            HttpClient httpclient = new DefaultHttpClient();
 
             HttpPost httpost = new HttpPost(url);
 
-            // A missing key makes getString throw. The catch then leaves every later header unset,
-            // including X-USERID and X-KEY, and the post still goes out.
+            // A missing key makes getString throw. The catch then rethrows, so the post does not
+            // go out.
             if (jsonObject != null)
                 try {
                     System.out.println("Reached.......");
@@ -118,6 +119,7 @@ public class UpdateProfile extends AsyncTask<Void, String, String> implements Ap
                             userData.get_UniqueKey());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
             httpost.setHeader("Content-Type", "image/jpg");
@@ -138,14 +140,17 @@ public class UpdateProfile extends AsyncTask<Void, String, String> implements Ap
             if (response != null
                     && response.getStatusLine().getStatusCode() == 401) {
 
-                onErrorObtained(response.getStatusLine().getStatusCode(), null);
+                errorCode = response.getStatusLine().getStatusCode();
+                return null;
             }
 
-            // This runs for every status code, so error bodies are returned as the result too.
+            // This runs for every other status code, so other error bodies are returned as the result too.
             result = EntityUtils.toString(response.getEntity());
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;
