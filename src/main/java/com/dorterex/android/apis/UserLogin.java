@@ -64,10 +64,13 @@ public class UserLogin implements ApiInterface {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failure with no server reply has a null networkResponse. The catch reports it
-                // as status 500 with "invalid login", which is the same code a real server error
-                // would give.
+                // A failure with no server reply has a null networkResponse. It is reported as
+                // status 0 with the error's description, apart from any server status code.
                 if (error != null) {
+                    if (error.networkResponse == null) {
+                        onErrorObtained(0, error.toString());
+                        return;
+                    }
                     try {
                         onErrorObtained(error.networkResponse.statusCode, null);
                     } catch (Exception e) {
