@@ -60,10 +60,11 @@ public class UserRegisteration implements ApiInterface {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors without a server reply are dropped here and reach no callback, unlike
-                // UserLogin, which reports them as 500.
+                // Errors without a server reply are reported as status 0, as UserLogin does.
                 if (error != null && error.networkResponse != null) {
                     onErrorObtained(error.networkResponse.statusCode, null);
+                } else {
+                    onErrorObtained(0, null);
                 }
             }
         }) {
