@@ -28,6 +28,7 @@ public class CreateCaseApi extends AsyncTask<Void,String,String> implements ApiI
     Activity activity;
     UserData userData;
     String tag_json_obj = "create_case_request";
+    int errorCode;
 
     public CreateCaseApi(Activity activity){
         this.activity = activity;
@@ -61,7 +62,9 @@ public class CreateCaseApi extends AsyncTask<Void,String,String> implements ApiI
         dialog.dismiss();
         // A null result means no body was read. 1000 is this class's own code for that, not an
         // HTTP status.
-        if(result!=null)
+        if(errorCode!=0)
+            onErrorObtained(errorCode,null);
+        else if(result!=null)
             onDataObtained(result);
         else
             onErrorObtained(1000,"");
@@ -70,7 +73,7 @@ public class CreateCaseApi extends AsyncTask<Void,String,String> implements ApiI
     @Override
     protected String doInBackground(Void... params) {
 
-        HttpClient httpclient;
+        HttpClient httpclient = null;
         HttpGet httpost;
 
         String responseStr = null;
@@ -104,15 +107,19 @@ public class CreateCaseApi extends AsyncTask<Void,String,String> implements ApiI
 
             HttpResponse response = httpclient.execute(httpost);
             Log.i(TAG,"header "+response.getStatusLine().getStatusCode());
-            // This runs on the worker thread. The body is still read and returned, so
-            // onPostExecute can also pass the same response to onDataObtained.
+            // This runs on the worker thread. A 401 is recorded here and reported from
+            // onPostExecute; the body is not read.
             if(response.getStatusLine().getStatusCode()==401){
-                onErrorObtained(response.getStatusLine().getStatusCode(),null);
+                errorCode = response.getStatusLine().getStatusCode();
+                return null;
             }
 
             responseStr = EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(httpclient!=null)
+                httpclient.getConnectionManager().shutdown();
         }
 
         return responseStr;
