@@ -63,7 +63,7 @@ public class GetMyCasesApi implements ApiInterface{
                     if(error!=null) {
                         // Passes the server's HTTP status through, so callers can react to a
                         // specific code such as 401.
-                        onErrorObtained(error.networkResponse.statusCode, null);
+                        onErrorObtained(error.networkResponse != null ? error.networkResponse.statusCode : 0, null);
                     }
                     // The toast runs after the error callback, inside the same catch.
                     Toast.makeText(activity,"error in fetching data",Toast.LENGTH_LONG).show();
