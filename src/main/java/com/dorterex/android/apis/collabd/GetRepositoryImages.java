@@ -70,8 +70,8 @@ public class GetRepositoryImages implements ApiInterface{
                 try{
                     if(error!=null) {
                         // Passes the server's HTTP status through so callers can tell failures
-                        // apart.
-                        onErrorObtained(error.networkResponse.statusCode, null);
+                        // apart; 0 when there was no network response.
+                        onErrorObtained(error.networkResponse != null ? error.networkResponse.statusCode : 0, null);
                     }
                     Toast.makeText(activity,"error in fetching data",Toast.LENGTH_LONG).show();
                 }catch (Exception e){
