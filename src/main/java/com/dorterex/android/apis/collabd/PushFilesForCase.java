@@ -36,6 +36,7 @@ public class PushFilesForCase extends AsyncTask<Void,String,String> implements A
     UserData userData;
     Context context;
     String postId;
+    private int errorCode;
     public PushFilesForCase(Activity activity,Context context){
         this.activity = activity;
         this.context = context;
@@ -79,7 +80,9 @@ public class PushFilesForCase extends AsyncTask<Void,String,String> implements A
         dialog.dismiss();
         // A null result means the upload or the read of the response failed. 1000 is a local code,
         // not an HTTP status.
-        if(result!=null)
+        if(errorCode==401)
+            onErrorObtained(errorCode,null);
+        else if(result!=null)
             onDataObtained(result);
         else
             onErrorObtained(1000,"");
@@ -88,7 +91,7 @@ public class PushFilesForCase extends AsyncTask<Void,String,String> implements A
     @Override
     protected String doInBackground(Void... params) {
 
-     HttpClient httpclient;
+     HttpClient httpclient = null;
 
      HttpPost httpost;
      String responseStr = null;
@@ -115,15 +118,18 @@ public class PushFilesForCase extends AsyncTask<Void,String,String> implements A
 
                   HttpResponse  response = httpclient.execute(httpost);
                 System.out.println("responseupload"+response);
-                 // This runs on the worker thread. The body is still read, so onPostExecute can
-                 // also deliver the 401 response through onDataObtained.
+                 // This runs on the worker thread. A 401 is recorded here and onPostExecute
+                 // reports it through onErrorObtained only.
                  if(response.getStatusLine().getStatusCode()==401){
-                         onErrorObtained(response.getStatusLine().getStatusCode(),null);
+                         errorCode = response.getStatusLine().getStatusCode();
                   }
 
                    responseStr = EntityUtils.toString(response.getEntity());
                  } catch (Exception e) {
                      e.printStackTrace();
+                   } finally {
+                     if (httpclient != null)
+                         httpclient.getConnectionManager().shutdown();
                    }
 
          return responseStr;
