@@ -53,20 +53,21 @@ public class RemoveCaseApi implements ApiInterface {
 		dialog.setCancelable(true);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.show();
+		final ProgressDialog requestDialog = dialog;
 
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
 				url, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						dialog.dismiss();
+						requestDialog.dismiss();
 						onDataObtained(response.toString());
 					}
 
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						dialog.dismiss();
+						requestDialog.dismiss();
 						if (error != null) {
 							// no network response (e.g. timeout, no connection) is reported as 0
 							int statusCode = error.networkResponse != null
