@@ -29,6 +29,7 @@ public class UpdateCaseApi extends AsyncTask<Void, String, String> implements
 	Activity activity;
 	String url;
 	UserData userData;
+	private int errorStatus;
 
 	public UpdateCaseApi(Activity activity) {
 		this.activity = activity;
@@ -59,10 +60,12 @@ public class UpdateCaseApi extends AsyncTask<Void, String, String> implements
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		dialog.dismiss();
-		// A null result means the request or the body read failed. It is reported as code 1000
-		// with an empty string.
+		// A null result means the server answered 401, or the request or the body read failed.
+		// A 401 is reported with null data, anything else as code 1000 with an empty string.
 		if (result != null)
 			onDataObtained(result);
+		else if (errorStatus == 401)
+			onErrorObtained(errorStatus, null);
 		else
 			onErrorObtained(1000, "");
 	}
@@ -70,15 +73,17 @@ public class UpdateCaseApi extends AsyncTask<Void, String, String> implements
 	@Override
 	protected String doInBackground(Void... params) {
 		String result = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpost = new HttpGet(url);
 			// With no JSON set, no headers are added, not even the user id and key.
 			if (jsonObject != null) {
 				try {
 					System.out.println("Reached.......");
-					// getString throws on a missing key, so every header after it is skipped. The
-					// request is still sent.
+					// The user id and key go first. getString throws on a missing key, so every
+					// header after it is skipped. The request is still sent.
+					httpost.setHeader("X-USERID", userData.getUserId());
+					httpost.setHeader("X-KEY", userData.get_UniqueKey());
 					httpost.setHeader("X-DESC",
 							jsonObject.getString("description"));
 					httpost.setHeader("X-DIAG",
@@ -94,8 +99,6 @@ public class UpdateCaseApi extends AsyncTask<Void, String, String> implements
 							jsonObject.getString("response"));
 					httpost.setHeader("X-INFO",
 							jsonObject.getString("information"));
-					httpost.setHeader("X-USERID", userData.getUserId());
-					httpost.setHeader("X-KEY", userData.get_UniqueKey());
 					Log.i(TAG,
 							"discription "
 									+ jsonObject.getString("description"));
@@ -106,10 +109,11 @@ public class UpdateCaseApi extends AsyncTask<Void, String, String> implements
 
 			HttpResponse response = httpclient.execute(httpost);
 			Log.i(TAG, "header " + response.getStatusLine().getStatusCode());
-			// This runs on the worker thread and the body is still read afterwards, so a 401 can
-			// reach both hooks.
-			if (response.getStatusLine().getStatusCode() == 401)
-				onErrorObtained(response.getStatusLine().getStatusCode(), null);
+			// A 401 is recorded and reported from onPostExecute; the body is not read.
+			if (response.getStatusLine().getStatusCode() == 401) {
+				errorStatus = 401;
+				return null;
+			}
 			try {
 				result = EntityUtils.toString(response.getEntity());
 			} catch (Exception e) {
@@ -118,6 +122,8 @@ public class UpdateCaseApi extends AsyncTask<Void, String, String> implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
