@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Posts the JSON as a UTF-8 body to the URL from setSearchUrl and passes the response text to
- * onDataObtained.
+ * onDataObtained; a non-2xx status or a failure goes to onErrorObtained.
  */
 public class PushCommentOldApi extends AsyncTask<Void, Void, Integer> implements ApiInterface {
 	private String TAG = "TAG", myId = "", result;
@@ -50,8 +50,13 @@ public class PushCommentOldApi extends AsyncTask<Void, Void, Integer> implements
 	@Override
 	protected void onPostExecute(Integer header) {
 		super.onPostExecute(header);
-		// Called whatever the status code. data is null when the post or the read failed.
-		onDataObtained(result);
+		// A 2xx status goes to onDataObtained; any other status, or 0 when the post failed, goes to
+		// onErrorObtained. data is null when the post or the read failed.
+		if (header != null && header >= 200 && header < 300) {
+			onDataObtained(result);
+		} else {
+			onErrorObtained(header == null ? 0 : header, result);
+		}
 	}
 
 	@Override
