@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,24 +273,28 @@ public class Activity_join extends Activity {
                             }
                         } else {
                             // If the response has no "message", the JSONException is caught below
-                            // and no toast is shown.
+                            // and a general error toast is shown.
                             Toast.makeText(getApplicationContext(),
                                     (new JSONObject(response)).getString("message"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(),
+                                "Unable to verify Membership No. Please try again", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onErrorObtained(int errorCode, String errorDetail) {
+                    Toast.makeText(getApplicationContext(),
+                            "Unable to verify Membership No. Please try again", Toast.LENGTH_LONG).show();
                 }
             };
 
             // Replaces ":reg" with the trimmed number minus every space, so "AB 12 34" becomes
-            // "AB1234".
+            // "AB1234", percent-encoded.
             registrationNumberApi.setSearchUrl(getResources().getString(R.string.url_validate_reg_number)
-                    .replace(":reg", (reg_No.getText().toString().trim()).replace(" ", "")));
+                    .replace(":reg", Uri.encode((reg_No.getText().toString().trim()).replace(" ", ""))));
 
             // When offline no request is sent, so onDataObtained never runs.
             if (AndroidUtils.isNetworkAvailable(this)) {
