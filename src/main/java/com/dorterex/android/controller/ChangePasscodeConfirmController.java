@@ -36,14 +36,6 @@ public class ChangePasscodeConfirmController extends PasscodeBaseController {
         mixpanel =
                 MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN");
 
-        JSONObject props = new JSONObject();
-        try {
-            props.put("Passcode changed", true);
-            mixpanel.track("Change passcode", props);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
     }
 
 
@@ -70,6 +62,13 @@ public class ChangePasscodeConfirmController extends PasscodeBaseController {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("validatestatus")) {
 
+                        JSONObject props = new JSONObject();
+                        try {
+                            props.put("Passcode changed", true);
+                            ChangePasscodeConfirmController.this.mixpanel.track("Change passcode", props);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         Toast.makeText(getApplicationContext(), "Passcode Changed", Toast.LENGTH_LONG).show();
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
