@@ -2,6 +2,7 @@ package com.dorterex.android.controller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -95,15 +96,16 @@ public class CheckRegistrationCodeActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AndroidUtils.showMessageSnackBar(CheckRegistrationCodeActivity.this,"Something went wrong. Please try again");
                     }
                 }
 
                 @Override
                 public void onErrorObtained(int errorCode, String errorString) {
-
+                    AndroidUtils.showMessageSnackBar(CheckRegistrationCodeActivity.this,"Unable to check registration number. Please try again");
                 }
             };
-            checkRegistrationNumber.setSearchUrl(getResources().getString(R.string.url_validate_reg_number).replace(":reg",registrationCodeView.getText().toString()));
+            checkRegistrationNumber.setSearchUrl(getResources().getString(R.string.url_validate_reg_number).replace(":reg",Uri.encode(registrationCodeView.getText().toString())));
             if (AndroidUtils.isNetworkAvailable(CheckRegistrationCodeActivity.this)) {
                 checkRegistrationNumber.request();
             } else {
