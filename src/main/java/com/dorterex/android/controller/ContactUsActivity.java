@@ -232,7 +232,8 @@ public class ContactUsActivity extends Activity {
         actionBar.setIcon(R.drawable.back_button_with_padding);
         // Finally, try and get a handle on the action bar's TextView by using the id found above:
         TextView yourTextView = (TextView) findViewById(titleId);
-        yourTextView.setTypeface(Typeface.createFromAsset(getAssets(), FontUtils.PRIMARY_FONT_LIGHT));
+        if (yourTextView != null)
+            yourTextView.setTypeface(Typeface.createFromAsset(getAssets(), FontUtils.PRIMARY_FONT_LIGHT));
     }
 
     @Override
