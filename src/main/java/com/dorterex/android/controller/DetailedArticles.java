@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -175,11 +176,14 @@ public class DetailedArticles extends Fragment {
 
                 @Override
                 public void onNegativeButtonClick(View v) {
+                    if (pdfUrl == null) {
+                        return;
+                    }
                     // The PDF opens through the Google Docs viewer in WebViewActivity, with pdfUrl
-                    // appended as its url parameter.
+                    // URL-encoded as its url parameter.
                     startActivity(new Intent(getActivity(), WebViewActivity.class)
                             .putExtra("TITLE", "Medikinit")
-                            .putExtra("URL", "https://docs.google.com/gview?embedded=true&url=" + pdfUrl));
+                            .putExtra("URL", "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(pdfUrl)));
                 }
             };
             //Free articles offer email or PDF, paid articles can only be emailed
