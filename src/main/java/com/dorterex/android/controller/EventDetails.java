@@ -27,6 +27,8 @@ import com.dorterex.android.utils.FontUtils;
 import com.dorterex.android.utils.HintUtils;
 import com.calvetec.android.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 
 import org.json.JSONArray;
@@ -108,8 +110,8 @@ public class EventDetails extends Activity {
                     // The query joins address and place with a space, and spaces then become '+'.
                     // For example, "12 Main St" and "City Hall" give
                     // "query=12+Main+St+City+Hall&key=...".
-                    String urlPortion = "query=" + eventDetails.getString("eventaddress") +
-                            " " + eventDetails.getString("eventlocaton") + "&key=" + getResources().getString(R.string.places_key);
+                    String urlPortion = "query=" + URLEncoder.encode(eventDetails.getString("eventaddress") +
+                            " " + eventDetails.getString("eventlocaton"), "UTF-8") + "&key=" + getResources().getString(R.string.places_key);
                     urlPortion = urlPortion.replace(" ", "+");
                     String url = getResources().getString(R.string.url_get_location_url) + urlPortion;
                     // the places key is masked in the log
@@ -137,13 +139,15 @@ public class EventDetails extends Activity {
 
                         @Override
                         public void onErrorObtained(int status, String errorResponse) {
-                            super.onDataObtained(errorResponse);
+                            super.onErrorObtained(status, errorResponse);
 
                         }
                     };
                     coordinateDetails.setSearchUrl(url);
                     coordinateDetails.request();
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 try {
@@ -183,7 +187,7 @@ public class EventDetails extends Activity {
      * shown and there is no further attempt.
      */
     private void backUpLocationCall() throws Exception {
-        String urlPortion = "query=" + eventDetails.getString("eventlocaton") + "&key=" + getResources().getString(R.string.places_key);
+        String urlPortion = "query=" + URLEncoder.encode(eventDetails.getString("eventlocaton"), "UTF-8") + "&key=" + getResources().getString(R.string.places_key);
         urlPortion = urlPortion.replace(" ", "+");
         String url = getResources().getString(R.string.url_get_location_url) + urlPortion;
         // the places key is masked in the log
@@ -209,7 +213,7 @@ public class EventDetails extends Activity {
 
             @Override
             public void onErrorObtained(int status, String errorResponse) {
-                super.onDataObtained(errorResponse);
+                super.onErrorObtained(status, errorResponse);
 
             }
         };
@@ -303,7 +307,9 @@ public class EventDetails extends Activity {
         int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
         actionBar.setIcon(R.drawable.back_button_with_padding);
         TextView yourTextView = (TextView) findViewById(titleId);
-        yourTextView.setTypeface(Typeface.createFromAsset(getAssets(),com.dorterex.android.utils.FontUtils.PRIMARY_FONT_LIGHT));
+        if (yourTextView != null) {
+            yourTextView.setTypeface(Typeface.createFromAsset(getAssets(),com.dorterex.android.utils.FontUtils.PRIMARY_FONT_LIGHT));
+        }
     }
 
     private MenuItem item;
