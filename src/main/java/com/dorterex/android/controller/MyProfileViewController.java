@@ -96,8 +96,9 @@ private String TAG="TAG";
 								// For example, "Ana Lopez" gives "AL".
 								nameLetter.setText(String.valueOf(userNameSplit[0].charAt(0))+String.valueOf(userNameSplit[1].charAt(0)));
 							} else {
+							String lastName = dataObject.getString("lastname");
 							nameLetter.setText(String.valueOf(dataObject.getString("firstname").charAt(0))+
-									String.valueOf(dataObject.getString("lastname").charAt(0)));
+									(lastName.isEmpty() ? "" : String.valueOf(lastName.charAt(0))));
 							}
 						}catch(Exception e){e.printStackTrace();}
 						
