@@ -7,8 +7,10 @@ import android.app.FragmentManager;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -164,7 +166,7 @@ public class SearchActivity extends Activity {
         // search query from the extras
         query = b.getString("Hai");
         try {
-            query = query.replace(" ", "%20");
+            query = Uri.encode(query);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,7 +344,7 @@ public class SearchActivity extends Activity {
         actionBar.setHomeButtonEnabled(true);
 
         // setting up action bar title
-        String queryFormated = query.replace("%20", " ");
+        String queryFormated = TextUtils.htmlEncode(Uri.decode(query));
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>Search results for '" + queryFormated + "'</font>"));
 
         // setting back button icon from drawable
@@ -351,7 +353,9 @@ public class SearchActivity extends Activity {
         // setting custom font
         int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
         TextView yourTextView = (TextView) findViewById(titleId);
-        yourTextView.setTypeface(Typeface.createFromAsset(getAssets(), FontUtils.PRIMARY_FONT_LIGHT));
+        if (yourTextView != null) {
+            yourTextView.setTypeface(Typeface.createFromAsset(getAssets(), FontUtils.PRIMARY_FONT_LIGHT));
+        }
     }
 
     @Override
