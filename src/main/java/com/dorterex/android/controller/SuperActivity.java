@@ -73,15 +73,18 @@ public class SuperActivity extends Activity {
 							@Override
 							public void run() {
 								startActivity(new Intent(SuperActivity.this, LoginPasscodeController.class));
+								finish();
 							}
 						}, 3000);
 					} else {
 						new SplashUtils(this).showSplash();
 						startActivity(new Intent(this, LoginPasscodeController.class));
+						finish();
 					}
 				} else {
 					AppController.getInstance().showSplash = true;
 					startActivity(new Intent(this, LoginPasscodeController.class));
+					finish();
 				}
 			} else {
 				// A non-null user id marks a logged-in user: Mixpanel is set up once, the push id
@@ -133,8 +136,10 @@ public class SuperActivity extends Activity {
 				Log.i(TAG, "no registration id found");
 				if (AndroidUtils.isNetworkAvailable(SuperActivity.this))
 					new DoRegistration().execute();
-				else
+				else {
 					AndroidUtils.showMessageSnackBar(SuperActivity.this, "No Network");
+					moveToLogin();
+				}
 			} else {
 				Log.i(TAG, "gcm already set");
 				moveToLogin();
@@ -455,12 +460,12 @@ public class SuperActivity extends Activity {
 
 			@Override
 			public void onErrorObtained(int statusCode, String data) {
-				// Both branches log the user out, so any error status from the member list ends
-				// the session.
+				// Only a 401 logs the user out; other error statuses from the member list leave
+				// the session as it is.
 				if (statusCode == 401) {
 					AndroidUtils.makeUserOut(SuperActivity.this);
 				} else {
-					AndroidUtils.makeUserOut(SuperActivity.this);
+					Log.d(TAG, "member list request failed with status " + statusCode);
 				}
 			}
 		};
