@@ -350,14 +350,19 @@ public class PreviewAndEditImageActivity extends Activity {
     private void saveFile() throws Exception {
         file = new File(thumbnailModelList.getItemWithId(position).getAttachmentPath());
         OutputStream fout = new FileOutputStream(file);
-        // On success the item is flagged as edited, and its name becomes the last path segment:
-        // "/a/b/img.png" gives "img.png". If compress fails, the flags stay as they were.
-        if (saveable.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
-            thumbnailModelList.getItemAtPosition(position).setIsEdited(true);
-            String[] points = thumbnailModelList.getItemAtPosition(position).getAttachmentPath().split("/");
-            thumbnailModelList.getItemWithId(position).setAttachmentName(points[points.length - 1]);
-        } else {
-            Toast.makeText(this, "save failed! try again", Toast.LENGTH_LONG).show();
+        try {
+            // On success the item is flagged as edited, and its name becomes the last path segment:
+            // "/a/b/img.png" gives "img.png". If compress fails, the flags stay as they were.
+            if (saveable.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
+                thumbnailModelList.getItemAtPosition(position).setIsEdited(true);
+                String[] points = thumbnailModelList.getItemAtPosition(position).getAttachmentPath().split("/");
+                thumbnailModelList.getItemWithId(position).setAttachmentName(points[points.length - 1]);
+            } else {
+                Toast.makeText(this, "save failed! try again", Toast.LENGTH_LONG).show();
+                throw new Exception("save failed");
+            }
+        } finally {
+            fout.close();
         }
 
     }
