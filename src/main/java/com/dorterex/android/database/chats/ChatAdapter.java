@@ -274,6 +274,7 @@ public class ChatAdapter {
             Log.i(TAG, "data " + cursor.getString(2));
             comment = cursor.getString(2);
         }
+        cursor.close();
         return comment;
     }
 
@@ -551,9 +552,13 @@ public class ChatAdapter {
             try {
                 String profileImageQ = "SELECT  * FROM " + TABLE_USER_GROUP_LIST + " WHERE " + USER_GROUP_ID + " = ?" + " AND " + USER_GROUP_IS_GROUP + " = 'false'";
                 Cursor cursorProfile = db.rawQuery(profileImageQ, new String[]{String.valueOf(userId)});
-                cursorProfile.moveToFirst();
-                model.setProfileImage(cursorProfile.getString(3));
-                model.setOwnerName(cursorProfile.getString(2));
+                try {
+                    cursorProfile.moveToFirst();
+                    model.setProfileImage(cursorProfile.getString(3));
+                    model.setOwnerName(cursorProfile.getString(2));
+                } finally {
+                    cursorProfile.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -579,6 +584,7 @@ public class ChatAdapter {
                     model.setFileid(modelsFiles.getInt(2));
                     model.setFileurl(modelsFiles.getString(3));
                 }
+                modelsFiles.close();
                 if (cursor.getString(4).equals(userData.getUserId())) {
                     model.setType(3);
                 } else {
@@ -601,6 +607,7 @@ public class ChatAdapter {
                 model.setDescription(modelsCases.getString(4));
                 model.setPostid(modelsCases.getInt(5));
                 model.setDiagnosis(modelsCases.getString(6));
+                modelsCases.close();
                 String cursorFilesForCase = "SELECT  * FROM " + TABLE_SINGLE_THREAD_CASE_FILES + " WHERE " + SINGLE_FILE_KEY_THREAD_CASE_FILE_ICID + " = ?";
                 Cursor modelFilesForCases = db.rawQuery(cursorFilesForCase, new String[]{String.valueOf(cursor.getString(1))});
                 Log.i(TAG, "files for case count " + modelFilesForCases.getCount());
@@ -619,8 +626,10 @@ public class ChatAdapter {
                         Log.i(TAG, "adding file for case");
                     } while (modelFilesForCases.moveToNext());
                 }
+                modelFilesForCases.close();
             }
         }
+        cursor.close();
 
         return model;
     }
@@ -658,9 +667,13 @@ public class ChatAdapter {
                 try {
                     String profileImageQ = "SELECT  * FROM " + TABLE_USER_GROUP_LIST + " WHERE " + USER_GROUP_ID + " = ?" + " AND " + USER_GROUP_IS_GROUP + " = 'false'";
                     Cursor cursorProfile = db.rawQuery(profileImageQ, new String[]{String.valueOf(recieverId)});
-                    cursorProfile.moveToFirst();
-                    model.setProfileImage(cursorProfile.getString(3));
-                    model.setOwnerName(cursorProfile.getString(2));
+                    try {
+                        cursorProfile.moveToFirst();
+                        model.setProfileImage(cursorProfile.getString(3));
+                        model.setOwnerName(cursorProfile.getString(2));
+                    } finally {
+                        cursorProfile.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -680,6 +693,7 @@ public class ChatAdapter {
                         model.setFileid(modelsFiles.getInt(2));
                         model.setFileurl(modelsFiles.getString(3));
                     }
+                    modelsFiles.close();
                     if (cursor.getString(4).equals(userData.getUserId())) {
                         model.setType(3);
                     } else {
@@ -700,6 +714,7 @@ public class ChatAdapter {
                     model.setDescription(modelsCases.getString(4));
                     model.setPostid(modelsCases.getInt(5));
                     model.setDiagnosis(modelsCases.getString(6));
+                    modelsCases.close();
                     String cursorFilesForCase = "SELECT  * FROM " + TABLE_SINGLE_THREAD_CASE_FILES + " WHERE " + SINGLE_FILE_KEY_THREAD_CASE_FILE_ICID + " = ?";
                     Cursor modelFilesForCases = db.rawQuery(cursorFilesForCase, new String[]{String.valueOf(cursor.getString(1))});
                     Log.i(TAG, "files for case count " + modelFilesForCases.getCount());
@@ -716,6 +731,7 @@ public class ChatAdapter {
                             Log.i(TAG, "adding file for case");
                         } while (modelFilesForCases.moveToNext());
                     }
+                    modelFilesForCases.close();
                 }
                 mList.addDataToPojo(model);
             } while (cursor.moveToNext());
@@ -735,8 +751,12 @@ public class ChatAdapter {
     public String fetchNameFromId(String userId) {
         String profileImageQ = "SELECT  name FROM " + TABLE_USER_GROUP_LIST + " WHERE " + USER_GROUP_ID + " = ?";
         Cursor cursorProfile = db.rawQuery(profileImageQ, new String[]{String.valueOf(userId)});
-        cursorProfile.moveToFirst();
-        return cursorProfile.getString(0);
+        try {
+            cursorProfile.moveToFirst();
+            return cursorProfile.getString(0);
+        } finally {
+            cursorProfile.close();
+        }
     }
 
     // Loads every message of the given group, typed as in fetchCommentThreadFromSingleChat.
@@ -764,9 +784,13 @@ public class ChatAdapter {
                 try {
                     String profileImageQ = "SELECT  * FROM " + TABLE_USER_GROUP_LIST + " WHERE " + USER_GROUP_ID + " = ?" + " AND " + USER_GROUP_IS_GROUP + " = 'false'";
                     Cursor cursorProfile = db.rawQuery(profileImageQ, new String[]{String.valueOf(cursor.getString(4))});
-                    cursorProfile.moveToFirst();
-                    model.setProfileImage(cursorProfile.getString(3));
-                    model.setOwnerName(cursorProfile.getString(2));
+                    try {
+                        cursorProfile.moveToFirst();
+                        model.setProfileImage(cursorProfile.getString(3));
+                        model.setOwnerName(cursorProfile.getString(2));
+                    } finally {
+                        cursorProfile.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -789,6 +813,7 @@ public class ChatAdapter {
                         model.setFileid(modelsFiles.getInt(2));
                         model.setFileurl(modelsFiles.getString(3));
                     }
+                    modelsFiles.close();
                     if (cursor.getString(4).equals(userData.getUserId())) {
                         model.setType(3);
                     } else {
@@ -809,6 +834,7 @@ public class ChatAdapter {
                     model.setDescription(modelsCases.getString(4));
                     model.setPostid(modelsCases.getInt(5));
                     model.setDiagnosis(modelsCases.getString(6));
+                    modelsCases.close();
                     String cursorFilesForCase = "SELECT  * FROM " + TABLE_GROUP_THREAD_CASE_FILES + " WHERE " + GROUP_FILE_KEY_THREAD_CASE_FILE_GCID + " = ?";
                     Cursor modelFilesForCases = db.rawQuery(cursorFilesForCase, new String[]{String.valueOf(cursor.getString(1))});
                     Log.i(TAG, "files for case count " + modelFilesForCases.getCount());
@@ -825,6 +851,7 @@ public class ChatAdapter {
                             Log.i(TAG, "adding file for case");
                         } while (modelFilesForCases.moveToNext());
                     }
+                    modelFilesForCases.close();
                 }
                 mList.addDataToPojo(model);
             } while (cursor.moveToNext());
