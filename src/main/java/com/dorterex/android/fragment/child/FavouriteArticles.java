@@ -1,5 +1,6 @@
 package com.dorterex.android.fragment.child;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
@@ -96,6 +97,7 @@ public class FavouriteArticles extends Fragment {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         Log.i(TAG, "stopped the thread");
                     } else {
@@ -117,11 +119,14 @@ public class FavouriteArticles extends Fragment {
                     // A database or parse failure shows a message, and the list's visibility is
                     // left unchanged.
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
-                        public void run() {
-                            AndroidUtils.showMessageSnackBar(getActivity(), "Could not complete the request");
-                        }
-                    });
+                    final Activity errorActivity = getActivity();
+                    if (errorActivity != null) {
+                        errorActivity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                AndroidUtils.showMessageSnackBar(errorActivity, "Could not complete the request");
+                            }
+                        });
+                    }
                 }
 
 
@@ -130,11 +135,14 @@ public class FavouriteArticles extends Fragment {
 
                 // Posted last, so it runs after the show posted at the start of the thread. Posts
                 // from one thread run in order.
-                getActivity().runOnUiThread(new Runnable() {
-                    public void run() {
-                        dialog.dismiss();
-                    }
-                });
+                Activity endActivity = getActivity();
+                if (endActivity != null) {
+                    endActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            dialog.dismiss();
+                        }
+                    });
+                }
             }
         }).start();
     }
