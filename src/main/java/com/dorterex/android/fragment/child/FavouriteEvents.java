@@ -1,5 +1,6 @@
 package com.dorterex.android.fragment.child;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -70,11 +71,12 @@ public class FavouriteEvents extends Fragment {
      * posted, and the dialog is dismissed last.
      */
     private void loadOfflineEvents() {
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        dialog=new ProgressDialog(getActivity());
+                        dialog=new ProgressDialog(activity);
                         dialog.setMessage("please wait..");
                         dialog.setCancelable(true);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -82,7 +84,7 @@ public class FavouriteEvents extends Fragment {
                     }
                 });
 
-                DBAdapter db=new DBAdapter(getActivity());
+                DBAdapter db=new DBAdapter(activity);
                 db.open();
                 try {
                     Log.i(TAG,"fav events "+db.getEventsAsJsonArray());
@@ -91,8 +93,8 @@ public class FavouriteEvents extends Fragment {
                     if(db.getEventsAsJsonArray().length()>0){
                         try {
                             favEventModelList.overwriteEventFromJson(db.getEventsAsJsonArray());
-                            eventsAdapter = new FavouriteEventsAdapter(getActivity(),getActivity(), favEventModelList);
-                            getActivity().runOnUiThread(new Runnable() {
+                            eventsAdapter = new FavouriteEventsAdapter(activity,activity, favEventModelList);
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     Log.i(TAG,"setting event adapter");
                                     try {
@@ -114,7 +116,7 @@ public class FavouriteEvents extends Fragment {
                             e.printStackTrace();
                         }
                     }else{
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
 
                                 try{
@@ -128,7 +130,7 @@ public class FavouriteEvents extends Fragment {
                     // Unlike favourite articles, a failure here shows the empty state rather than
                     // a message.
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             try{
                                 noItems.setVisibility(View.VISIBLE);
@@ -139,7 +141,7 @@ public class FavouriteEvents extends Fragment {
                 }
                 db.close();
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         // Queued after the show posted at the start, so show always comes before
                         // dismiss.
