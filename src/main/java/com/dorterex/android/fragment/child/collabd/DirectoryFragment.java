@@ -241,6 +241,9 @@ public class DirectoryFragment extends Fragment {
         if (AndroidUtils.isNetworkAvailable(getActivity())) {
             usersAndGroupsList.request();
         } else {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             AndroidUtils.showNoNetworkDialog(getActivity());
         }
 
