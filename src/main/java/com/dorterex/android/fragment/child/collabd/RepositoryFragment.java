@@ -57,6 +57,7 @@ public class RepositoryFragment extends Fragment {
     RepositoryAdapter repAdapter;
     int pageid;
     MenuItem menuItem;
+    private int searchSeq;
 
     //sets the data from the model class to the list view.
     private void connectThisData(String data) {
@@ -255,7 +256,7 @@ public class RepositoryFragment extends Fragment {
             public void afterTextChanged(Editable s) {
 
                 // Every change, including each keystroke and clearing the field, starts its own
-                // request; nothing cancels the earlier ones.
+                // request; only the reply to the latest one is shown.
                 searchRepo(s.toString());
 
             }
@@ -295,11 +296,14 @@ public class RepositoryFragment extends Fragment {
      * Fetches the repository list filtered by input and shows the result in the list view.
      */
     public void searchRepo(String input) {
+        final int requestSeq = ++searchSeq;
         GetRepositoryImages getRepositoryImages = new GetRepositoryImages(getActivity()) {
             @Override
             public void onDataObtained(String data) {
                 super.onDataObtained(data);
-                connectThisData(data);
+                if (requestSeq == RepositoryFragment.this.searchSeq) {
+                    connectThisData(data);
+                }
             }
 
             @Override
@@ -310,7 +314,7 @@ public class RepositoryFragment extends Fragment {
 
         // A cleared field reloads the unfiltered list instead of searching for an empty string.
         if (input.isEmpty() == true) {
-            getRepositoryImages.setSearchUrl(getActivity().getResources().getString(R.string.url_get_repo_list));
+            getRepositoryImages.setSearchUrl(getActivity().getResources().getString(R.string.url_get_repo_list).replace(":pageid", String.valueOf(pageid)));
         } else {
             // Uri.encode keeps spaces and reserved characters from breaking the URL, e.g. "knee
             // x-ray" becomes "knee%20x-ray".
