@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -117,10 +118,10 @@ public class DetailedAnnouncement extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Opens the PDF through the Google Docs embedded viewer, with the link
-                    // appended unchanged as the url parameter.
+                    // appended URL-encoded as the url parameter.
                     getActivity().startActivity(new Intent(getActivity(), WebViewActivity.class)
                             .putExtra("TITLE", announcementModelList.getItemAt(position).getSubTitle())
-                            .putExtra("URL", "https://docs.google.com/gview?embedded=true&url=" + announcementModelList.getItemAt(position).getPdfLink()));
+                            .putExtra("URL", "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(announcementModelList.getItemAt(position).getPdfLink())));
                 }
             });
 
@@ -187,8 +188,9 @@ public class DetailedAnnouncement extends Fragment {
 
                 FragmentManager fragmentManager = DetailedAnnouncement.this.getFragmentManager();
                 Fragment frag = new AnnouncementsFragment();
-                // Because of addToBackStack, pressing Back from the announcement list returns to
-                // this detail screen.
+                // This detail screen is popped first, so pressing Back from the announcement list
+                // does not return to it.
+                fragmentManager.popBackStack();
                 fragmentManager.beginTransaction().replace(R.id.container, frag).addToBackStack("tag").commit();
 
             }
