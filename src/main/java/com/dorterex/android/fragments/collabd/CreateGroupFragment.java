@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,21 +154,19 @@ public class CreateGroupFragment extends Fragment {
 							}
 						};
 						filesForCase.setData("", filePathName);
-						// Only spaces are turned into %20. Every other character of the name and
-						// file name goes into the URL as typed.
+						// The name and file name are percent-encoded before they go into the URL.
 						filesForCase
 								.setUrl(getResources()
 										.getString(R.string.url_create_group)
 										.replace(
 												":groupname",
-												nameView.getText().toString()
-														.trim()
-														.replace(" ", "%20"))
+												Uri.encode(nameView.getText().toString()
+														.trim()))
 										.replace(":userid",
 												new UserData(getActivity())
 														.getUserId())
 										.replace(":filename",
-												fileName.replace(" ", "%20")));
+												Uri.encode(fileName)));
 						// The dialog is shown only when the request really starts. Both callbacks
 						// dismiss it.
 						if (AndroidUtils.isNetworkAvailable(getActivity())) {
