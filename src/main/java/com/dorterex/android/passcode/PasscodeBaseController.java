@@ -145,6 +145,7 @@ public class PasscodeBaseController extends Activity{
 	 */
 	private void clearUI() {
 		if(codeCountStat >= 1){
+			codeCountStat = Math.min(codeCountStat, tempPasscode.length());
 			codeCountStat--;
 			// Example: "123" at count 3 becomes count 2 and "12". updateUI then appends
 			// clickedValue and cuts back to two characters, so the result stays "12".
@@ -272,7 +273,7 @@ public class PasscodeBaseController extends Activity{
 			tempPasscode += clickedValue; 
 			tempPasscode = tempPasscode.substring(0,codeCountStat);
 		
-			System.out.println("Passcode="+tempPasscode+"length=="+tempPasscode.length());
+			System.out.println("Passcode length=="+tempPasscode.length());
 			// The subclass is told the code is complete only here, and always with exactly four
 			// characters.
 			onCodeCompletion(tempPasscode);			
