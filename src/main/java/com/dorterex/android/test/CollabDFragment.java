@@ -19,6 +19,7 @@ import com.calvetec.android.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lets the user drag a rectangle over an image view and save what the view currently shows as a
@@ -74,6 +75,12 @@ public class CollabDFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
