@@ -63,6 +63,7 @@ public class Society_Fragment extends Fragment {
     SQLiteDatabase database;
     Cursor c1;
     private TextView society_Text;
+    private int searchRequestCount;
     private RelativeLayout llMain;
 
     private Drawable mActionBarBackgroundDrawable;
@@ -385,8 +386,8 @@ public class Society_Fragment extends Fragment {
         });
 
         AndroidUtils.showKeyBoard(R.id.societyeditext, getActivity());
-        // Every edit sends a new request, including deleting back to empty. The list shows
-        // whichever response is handled last.
+        // Every edit sends a new request, including deleting back to empty. Only the response to
+        // the latest edit rebuilds the list.
         searchEdittxt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -428,11 +429,13 @@ public class Society_Fragment extends Fragment {
     }
 
     public void searchSociety(String input) {
+        final int requestNumber = ++searchRequestCount;
         final GetSocietyTopics societyapi = new GetSocietyTopics(getActivity()) {
             @Override
             public void onDataObtained(String data) {
                 super.onDataObtained(data);
-                connectThisData(data);
+                if (requestNumber == searchRequestCount)
+                    connectThisData(data);
             }
 
             @Override
