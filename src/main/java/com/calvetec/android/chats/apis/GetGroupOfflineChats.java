@@ -149,8 +149,8 @@ public class GetGroupOfflineChats implements ApiInterface {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-                if (response != null && response.networkResponse != null) {
-                    onErrorObtained(response.networkResponse.statusCode, null);
+                if (response != null) {
+                    onErrorObtained(response.networkResponse != null ? response.networkResponse.statusCode : 0, null);
                 }
                 try {
                     Toast.makeText(context, "Could not retrive the latest groups list", Toast.LENGTH_LONG).show();
