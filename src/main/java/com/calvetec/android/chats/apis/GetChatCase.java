@@ -55,10 +55,10 @@ public class GetChatCase implements ApiInterface {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-                // Failures without a network response, such as timeouts or no connection, produce
-                // no onErrorObtained call.
-                if (response != null && response.networkResponse != null) {
-                    onErrorObtained(response.networkResponse.statusCode, null);
+                // Failures without a network response, such as timeouts or no connection, are
+                // reported with status 0.
+                if (response != null) {
+                    onErrorObtained(response.networkResponse != null ? response.networkResponse.statusCode : 0, null);
                 }
 
             }
