@@ -57,17 +57,21 @@ public class CreateGroupApi extends AsyncTask<Void, Void, Integer> implements Ap
     protected void onPostExecute(Integer header) {
         super.onPostExecute(header);
 
-        // Called for any status, on the UI thread. result is null if no body was read.
-        onDataObtained(result);
+        // Called on the UI thread: a 401 goes to onErrorObtained, any other status to
+        // onDataObtained. result is null if no body was read.
+        if (header == 401)
+            onErrorObtained(header, null);
+        else
+            onDataObtained(result);
     }
 
     @Override
     protected Integer doInBackground(Void... params) {
         HttpResponse response;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             Log.i(TAG, "url " + url);
 
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
             Log.d(TAG, "data to be sent \n" + jsonObject);
             httppost.setEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
@@ -81,16 +85,13 @@ public class CreateGroupApi extends AsyncTask<Void, Void, Integer> implements Ap
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only 401 reaches onErrorObtained, and it is called off the UI thread.
-            if (response.getStatusLine().getStatusCode() == 401) {
-                onErrorObtained(response.getStatusLine().getStatusCode(), null);
-            }
-
             return response.getStatusLine().getStatusCode();
 
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
