@@ -63,8 +63,8 @@ public class MessageUs extends AsyncTask<Void, String, String> implements ApiInt
     @Override
     protected String doInBackground(Void... params) {
         String result = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
             httppost.setHeader("Content-Type", "application/json; charset=utf-8");
             httppost.setHeader("X-USERID", userData.getUserId());
@@ -77,6 +77,8 @@ public class MessageUs extends AsyncTask<Void, String, String> implements ApiInt
             result = EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
