@@ -143,8 +143,8 @@ public class MyProfileViewController extends ProfileViewController {
 
 							// Initials come from the first character of the first two
 							// space-separated parts of "name" when firstname is empty. For "Ann
-							// Lee" that gives "AL". A one-word name or an empty lastname throws
-							// here, is caught below, and leaves nameLetter unchanged.
+							// Lee" that gives "AL". A one-word name throws here, is caught below, and
+							// leaves nameLetter unchanged; an empty lastname gives one letter.
 							if (dataObject.getString("firstname").isEmpty()) {
 								String[] userNameSplit = dataObject.getString(
 										"name").split(" ");
@@ -154,11 +154,11 @@ public class MyProfileViewController extends ProfileViewController {
 												.charAt(0)));
 							} else {
 
+								String lastName = dataObject.getString("lastname");
 								nameLetter.setText(String
 										.valueOf(dataObject.getString(
 												"firstname").charAt(0))
-										+ String.valueOf(dataObject.getString(
-												"lastname").charAt(0)));
+										+ (lastName.isEmpty() ? "" : String.valueOf(lastName.charAt(0))));
 
 							}
 
