@@ -261,12 +261,14 @@ public class ProfileEditActivity extends Activity {
 
                         profileNameLayout.setVisibility(View.VISIBLE);
                         profilePicWrapper.setVisibility(View.GONE);
-                        // charAt(0) throws on an empty first or last name. The catch keeps the
-                        // initials layout visible with whatever text it already had.
+                        // charAt(0) throws on an empty first name, and an empty last name gives one
+                        // letter. The catch keeps the initials layout visible with whatever text it
+                        // already had.
                         try {
+                            String lastName = dataObject.getString("lastname");
                             nameLetter.setText(String.valueOf(dataObject.getString("firstname").charAt(0))
                                     +
-                                    String.valueOf(dataObject.getString("lastname").charAt(0))
+                                    (lastName.isEmpty() ? "" : String.valueOf(lastName.charAt(0)))
                             );
 
                         }catch (Exception excp){excp.printStackTrace();}
