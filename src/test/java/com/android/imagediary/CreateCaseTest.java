@@ -1,6 +1,8 @@
 package com.android.imagediary;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -126,6 +129,27 @@ public class CreateCaseTest {
     }
 
     @Test
+    public void firstPictureTappedAndEdited_isSavedOverItselfNotTheLastAdded() throws Exception {
+        openFromMyCases();
+        addFromCamera();
+        addFromGallery();
+        ThumbnailModelList pictures = ThumbnailModelList.getInstance();
+        byte[] first = Files.readAllBytes(Paths.get(pictures.getItemWithId(0).getAttachmentPath()));
+        byte[] second = Files.readAllBytes(Paths.get(pictures.getItemWithId(1).getAttachmentPath()));
+
+        // the editor hands another picture back for the first card
+        cards().getChildAt(0).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+        File edited = new File(activity.getCacheDir(), "edited.png");
+        Files.copy(Paths.get("stubs/server/media/cases/7002.png"), edited.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(edited)).putExtra("bitmap-changed", true));
+
+        assertFalse(Arrays.equals(first, Files.readAllBytes(Paths.get(pictures.getItemWithId(0).getAttachmentPath()))));
+        assertArrayEquals(second, Files.readAllBytes(Paths.get(pictures.getItemWithId(1).getAttachmentPath())));
+    }
+
+    @Test
     public void saveWithEmptyCaseNotes_isRefused() throws Exception {
         openFromMyCases();
         addFromGallery();
@@ -177,6 +201,7 @@ public class CreateCaseTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Consent Form For Ravi Kumar", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Uri.fromFile(saved), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // back from the mail app: "Return to your case?" - yes closes the consent screens
         signingController.pause().resume();
