@@ -19,6 +19,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -171,6 +173,19 @@ public class ChatTest {
                 && "Case Attached (2 images)".equals(text(row(chatList(), 0), R.id.attachedMessage)));
         assertEquals("34 YEAR OLD Female", text(row(chatList(), 0), R.id.myCaseTitle));
         assertEquals("Your opinion?", text(row(chatList(), 0), R.id.myChatContent));
+    }
+
+    @Test
+    public void theCasePickersSearchKeyKeepsItsResults() {
+        Activity cases = Robolectric.buildActivity(ListMyCases.class).setup().get();
+        View bar = cases.getActionBar().getCustomView();
+        bar.findViewById(R.id.selectcase_actionbar_search_Layout).performClick();
+        TextView search = (TextView) cases.getActionBar().getCustomView().findViewById(R.id.editText1);
+        search.setText("elbows");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView caseList = (ListView) cases.findViewById(R.id.myCasesListView);
+        TestSupport.waitFor(() -> caseList.getAdapter() != null && caseList.getAdapter().getCount() == 1);
+        assertFalse(cases.isFinishing());
     }
 
     @Test
