@@ -88,6 +88,17 @@ public class SigninTest {
     }
 
     @Test
+    public void digitsTappedPastTheFourthThenDeleteRemovesTheLastDot() {
+        PasscodeWrapper.getInstance().setUsername(TestSupport.USER_EMAIL);
+        Activity passcode = Robolectric.buildActivity(LoginPasscodeController.class).setup().get();
+        enter(passcode, "999999");
+        passcode.findViewById(R.id.padClearLayout).performClick();
+
+        assertEquals(View.VISIBLE, passcode.findViewById(R.id.passThree).getVisibility());
+        assertEquals(View.INVISIBLE, passcode.findViewById(R.id.passFour).getVisibility());
+    }
+
+    @Test
     public void reenterPasscodeAfterSignOut() {
         TestSupport.signIn();
         userData.setUserId(null);
