@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Create a case with pictures, and the patient's consent (issue 12). */
+/** Create a case with pictures, and the patient's consent. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCaseTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** Photo Hub and My cases (issue 11): browse, like, preview; list, search, edit, remove a file, delete. */
+/** Photo Hub and My cases: browse, like, preview; list, search, edit, remove a file, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCasesTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Journals and articles: read, favourite, search (issue 7), against the backend stand-in. */
+/** Journals and articles: read, favourite, search, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** The member directory and a member's profile (issue 13, job 1), against the backend stand-in. */
+/** The member directory and a member's profile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDirectoryTest {
 

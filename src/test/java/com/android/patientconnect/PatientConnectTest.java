@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Patient Connect: topics, sub-topics, their PDFs and sharing, search (issue 9). */
+/** Patient Connect: topics, sub-topics, their PDFs and sharing, search. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientConnectTest {
 

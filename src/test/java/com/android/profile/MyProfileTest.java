@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** My profile: view it, edit it with a new picture, save (issue 13, job 2), against the backend stand-in. */
+/** My profile: view it, edit it with a new picture, save, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Events (issue 6): the list from the side menu, its filter, an event's page, the calendar and favourites. */
+/** Events: the list from the side menu, its filter, an event's page, the calendar and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

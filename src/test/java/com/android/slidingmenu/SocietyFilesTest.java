@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** Society files (issue 8): the list from the dashboard tile, a file and its PDFs, favourites, delete, search. */
+/** Society files: the list from the dashboard tile, a file and its PDFs, favourites, delete, search. */
 @RunWith(RobolectricTestRunner.class)
 public class SocietyFilesTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import server.BackendServer;
 
-/** Video diary (issue 10): categories from the dashboard tile, a category's videos, the player, search. */
+/** Video diary: categories from the dashboard tile, a category's videos, the player, search. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDiaryTest {
 

@@ -74,7 +74,7 @@ public class CoreTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    // ---- start (issue 3)
+    // ---- start
 
     @Test
     public void startWithoutStoredUserShowsSplashThenLoginNew() {
@@ -123,7 +123,7 @@ public class CoreTest {
         }
     }
 
-    // ---- the main screen's jobs (issue 5)
+    // ---- the main screen's jobs
 
     @Test
     public void menuHeaderShowsTheMemberAndTheStatusToggles() {

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
 /**
- * One-to-one chat (issue 14): member 101 on screen, member 102 on his own connection, over the
+ * One-to-one chat: member 101 on screen, member 102 on his own connection, over the
  * prosody of stubs/prosody and the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * Group chat (issue 15): member 101 on screen, member 102 on his own connection, over the prosody
+ * Group chat: member 101 on screen, member 102 on his own connection, over the prosody
  * of stubs/prosody and the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

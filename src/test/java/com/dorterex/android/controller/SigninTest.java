@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Start, sign in, join and the passcodes (issue 4), through the real screens and the backend stand-in. */
+/** Start, sign in, join and the passcodes, through the real screens and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest {
 
