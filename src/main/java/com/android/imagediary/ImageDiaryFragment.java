@@ -169,7 +169,7 @@ public class ImageDiaryFragment extends Fragment  {
 		// current visibility.
 		if (AndroidUtils.isNetworkAvailable(getActivity())) {
 			
-			JsonArrayRequest movieReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+			JsonArrayRequest casesRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 				@Override
 				public void onResponse(JSONArray response) {
 					hidePDialog();
@@ -235,7 +235,7 @@ public class ImageDiaryFragment extends Fragment  {
 				}
 			});
 
-			AppController.getInstance().addToRequestQueue(movieReq);
+			AppController.getInstance().addToRequestQueue(casesRequest);
 
 
 			System.out.println("Data available="+count);}

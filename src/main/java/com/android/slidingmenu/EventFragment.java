@@ -258,7 +258,7 @@ public class EventFragment extends Fragment {
             // arrives.
             event_List.clear();
             eventAdapter.notifyDataSetChanged();
-            JsonArrayRequest movieReq = new JsonArrayRequest(getActivity().getResources().getString(R.string.url_get_events),
+            JsonArrayRequest eventsRequest = new JsonArrayRequest(getActivity().getResources().getString(R.string.url_get_events),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -341,7 +341,7 @@ public class EventFragment extends Fragment {
                     return headers;
                 }
             };
-            AppController.getInstance().addToRequestQueue(movieReq);
+            AppController.getInstance().addToRequestQueue(eventsRequest);
 
         } else {
 
@@ -391,7 +391,7 @@ public class EventFragment extends Fragment {
         AppController.getInstance().fav_array = fav_Array;
         AppController.getInstance().calendarFavArray = calendarFavArray;
         if (AndroidUtils.isNetworkAvailable(getActivity())) {
-            JsonArrayRequest movieReq = new JsonArrayRequest(getActivity().getResources().getString(R.string.url_get_events),
+            JsonArrayRequest eventsRequest = new JsonArrayRequest(getActivity().getResources().getString(R.string.url_get_events),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -451,7 +451,7 @@ public class EventFragment extends Fragment {
                     return headers;
                 }
             };
-            AppController.getInstance().addToRequestQueue(movieReq);
+            AppController.getInstance().addToRequestQueue(eventsRequest);
 
         } else {
 
@@ -538,7 +538,7 @@ public class EventFragment extends Fragment {
             // the request.
             event_List.clear();
             System.out.println("Array Value==" + value1);
-            JsonArrayRequest movieReq = new JsonArrayRequest(getActivity().getResources().getString(R.string.url_get_events),
+            JsonArrayRequest eventsRequest = new JsonArrayRequest(getActivity().getResources().getString(R.string.url_get_events),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -594,7 +594,7 @@ public class EventFragment extends Fragment {
                     return headers;
                 }
             };
-            AppController.getInstance().addToRequestQueue(movieReq);
+            AppController.getInstance().addToRequestQueue(eventsRequest);
 
         } else {
 

@@ -205,7 +205,7 @@ public class Event_Sub_Fragment extends Fragment {
 
 		if (AndroidUtils.isNetworkAvailable(getActivity())) {
 
-			JsonArrayRequest movieReq = new JsonArrayRequest(getActivity().getResources().getString(R.string.url_get_events), new Response.Listener<JSONArray>() {
+			JsonArrayRequest eventsRequest = new JsonArrayRequest(getActivity().getResources().getString(R.string.url_get_events), new Response.Listener<JSONArray>() {
 
 				@Override
 				public void onResponse(JSONArray response) {
@@ -307,7 +307,7 @@ public class Event_Sub_Fragment extends Fragment {
 			};
 
 			// Adding request to volley request queue
-			AppController.getInstance().addToRequestQueue(movieReq);
+			AppController.getInstance().addToRequestQueue(eventsRequest);
 
 		} else {
 			// With no network, nothing is requested and the views keep their layout defaults.

@@ -414,7 +414,7 @@ public class Society_Sub_Fragment extends Fragment {
 
 	{
 		if (AndroidUtils.isNetworkAvailable(getActivity())) {
-			JsonArrayRequest movieReq = new JsonArrayRequest(getActivity()
+			JsonArrayRequest societyFilesRequest = new JsonArrayRequest(getActivity()
 					.getResources().getString(R.string.url_get_societyfiles),
 
 			new Response.Listener<JSONArray>() {
@@ -529,7 +529,7 @@ public class Society_Sub_Fragment extends Fragment {
 				}
 			};
 
-			AppController.getInstance().addToRequestQueue(movieReq);
+			AppController.getInstance().addToRequestQueue(societyFilesRequest);
 		} else {
 			AndroidUtils.showMessageSnackBar(getActivity(), "No Network");
 			hidePDialog();

@@ -361,7 +361,7 @@ public class Society_Sub_Fragment extends Fragment {
 	 * */
 	public void getData() {
 		if (AndroidUtils.isNetworkAvailable(getActivity())) {
-		JsonArrayRequest movieReq = new JsonArrayRequest(
+		JsonArrayRequest societyFilesRequest = new JsonArrayRequest(
 				"https://societyfiles.example/liveservices/JournalService.svc/getsocietyfiles/10",
 				new Response.Listener<JSONArray>() {
 					@Override
@@ -433,7 +433,7 @@ public class Society_Sub_Fragment extends Fragment {
 					}
 				});
 		// Adding request to request queue
-		AppController.getInstance().addToRequestQueue(movieReq);
+		AppController.getInstance().addToRequestQueue(societyFilesRequest);
 		} else {
 			AndroidUtils.showMessageSnackBar(getActivity(),
 					"No Network");
