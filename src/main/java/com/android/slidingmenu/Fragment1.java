@@ -72,7 +72,7 @@ public class Fragment1 extends Fragment {
     public TextView dash_board_title,dashboard_notification_txt,dashboard_subheading;
 
     public static Handler handler = new Handler();
-    public static Runnable rn;		
+    public static Runnable chatCountUpdater;		
 
     TextView actionbarheading;
     int mVersionNumber;	
@@ -585,16 +585,16 @@ public class Fragment1 extends Fragment {
 		updateUI();
 
 		updatechat_count();
-		// rn and handler are static and shared. Each onActivityCreated replaces rn, and a run
-		// clears any further pending posts of the current rn.
-		rn = new Runnable(){
+		// chatCountUpdater and handler are static and shared. Each onActivityCreated replaces
+		// chatCountUpdater, and a run clears any further pending posts of the current one.
+		chatCountUpdater = new Runnable(){
 
 			@Override
 			public void run() {
 				System.out.println("Iside Handler Reached");
 				
 				updatechat_count();
-				handler.removeCallbacks(rn);
+				handler.removeCallbacks(chatCountUpdater);
 				
 			}
 			

@@ -596,7 +596,7 @@ public class ChatListener {
                     try {
                         if (AppController.getInstance().viewTag
                                 .equals(context.getResources().getString(R.string.dashboard))) {
-                            Fragment1.handler.post(Fragment1.rn);
+                            Fragment1.handler.post(Fragment1.chatCountUpdater);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
