@@ -763,7 +763,7 @@ public class CreateCaseFragment extends Fragment {
 				if (!descriptionContainer.getText().toString().trim().equals("")) {
 					if (sexContainer.getText().toString().trim() != null) {
 						url = url.replace(":sex", sexContainer.getText()
-								.toString().trim().toString());
+								.toString().trim());
 						if (!ageContainer.getText().toString().trim().equals("")) {
 							url = url.replace(":age", ageContainer.getText()
 									.toString());

@@ -127,8 +127,8 @@ public class Society_Sub_Fragment extends Fragment {
 		optionTimeStamp = (TextView) view.findViewById(R.id.option_timestamp);
 		optionTimeStamp.setTypeface(Typeface.createFromAsset(getActivity()
 				.getAssets(), FontUtils.PRIMARY_FONT_REGULAR), Typeface.NORMAL);
-		devider1 = (View) view.findViewById(R.id.devider1);
-		devider2 = (View) view.findViewById(R.id.devider2);
+		devider1 = view.findViewById(R.id.devider1);
+		devider2 = view.findViewById(R.id.devider2);
 
 		pdf_one_Layout = (RelativeLayout) view
 				.findViewById(R.id.pdf_one_Layout);
