@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the account calls (api.md section 1): membership numbers,
+ * The backend stand-in's routes for the account calls: membership numbers,
  * joining, login, changing and resetting the passcode. Members are the "users" of
  * data/accounts.json (plus those who join); the numbers the society issued are "regnumbers".
  */
@@ -17,13 +17,13 @@ final class AccountRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 1.1 GET /api/registration/validate/:reg
+        // GET /api/registration/validate/:reg
         server.route("GET", "/api/registration/validate/{reg}", request -> {
             boolean known = knownNumber(store, request.param("reg"));
             return status(known, known ? "Membership number verified" : "This membership number is not registered with the society");
         });
 
-        // 1.2 GET /api/registration, the member's details in X- headers
+        // GET /api/registration, the member's details in X- headers
         server.route("GET", "/api/registration", request -> {
             String email = request.header("X-EMAIL");
             String regnum = request.header("X-REGNUM");
@@ -61,7 +61,7 @@ final class AccountRoutes {
             }
         });
 
-        // 1.3 GET /api/login, X-EMAIL and X-PASS
+        // GET /api/login, X-EMAIL and X-PASS
         server.route("GET", "/api/login", request -> {
             synchronized (store) {
                 JSONObject user = byEmail(store, request.header("X-EMAIL"));
@@ -75,7 +75,7 @@ final class AccountRoutes {
             }
         });
 
-        // 1.4 GET /api/passcode/reset?email=&passcode=
+        // GET /api/passcode/reset?email=&passcode=
         server.route("GET", "/api/passcode/reset", request -> {
             if (store.refused(request)) return Response.unauthorized();
             String passcode = request.param("passcode");
@@ -89,7 +89,7 @@ final class AccountRoutes {
             }
         });
 
-        // 1.5 GET /api/users/:userid/passcode?old=&new=
+        // GET /api/users/:userid/passcode?old=&new=
         server.route("GET", "/api/users/{userid}/passcode", request -> {
             if (store.refused(request)) return Response.unauthorized();
             String passcode = request.param("new");

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the case calls (see ../shared/reference/api.md section 8),
+ * The backend stand-in's routes for the case calls,
  * answered from data/cases.json: "cases" (a member's cases with their fields and "fileslist" of
  * {fileid, fileurl}; file URLs are paths on this server that go out as full URLs) and
  * "case_likes" ({userid, fileid}: one entry per member who likes a picture). The photo hub is
@@ -18,7 +18,7 @@ final class CaseRoutes {
 
     /** Photo hub pictures per page. */
     private static final int PAGE_SIZE = 20;
-    /** Case fields sent as request headers by create (8.3) and update (8.8): header -> key. */
+    /** Case fields sent as request headers by create and update: header -> key. */
     private static final String[][] CREATE_HEADERS = {{"X-DESC", "description"}, {"X-DIAG", "diagnosis"},
             {"X-PTID", "patientid"}, {"X-REG", "region"}, {"X-EXAM", "examination"},
             {"X-INVE", "investigation"}, {"X-RESP", "response"}, {"X-INFO", "information"}};
@@ -29,19 +29,19 @@ final class CaseRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 8.1: the member's cases, newest first.
+        // The member's cases, newest first.
         server.route("GET", "/api/users/{userid}/cases", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(myCases(store, request.param("userid"), null));
         });
 
-        // 8.2: the member's cases whose notes, diagnosis, patient id or region contain the query.
+        // The member's cases whose notes, diagnosis, patient id or region contain the query.
         server.route("GET", "/api/users/{userid}/cases/search", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(myCases(store, request.param("userid"), request.param("q")));
         });
 
-        // 8.3: a new case without files; the fields come as headers. The app reads
+        // A new case without files; the fields come as headers. The app reads
         // "uploadsuccess": false as "created, no file uploaded yet".
         server.route("GET", "/api/users/{userid}/cases/create", request -> {
             if (store.refused(request)) return Response.unauthorized();
@@ -64,7 +64,7 @@ final class CaseRoutes {
             return Response.json(reply);
         });
 
-        // 8.8: changes the case's fields (headers and sex/age/public as for 8.3).
+        // Changes the case's fields (headers and sex/age/public as for a new case).
         server.route("GET", "/api/cases/{postid}/update", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -75,7 +75,7 @@ final class CaseRoutes {
             return Response.json(new JSONObject().put("status", true));
         });
 
-        // 8.4: one picture of a case, the multipart part "fileContents".
+        // One picture of a case, the multipart part "fileContents".
         server.route("POST", "/api/cases/{postid}/files", request -> {
             if (store.refused(request)) return Response.unauthorized();
             Request.Part part = request.part("fileContents");
@@ -96,7 +96,7 @@ final class CaseRoutes {
                     .put("fileurl", BackendServer.absolute(file.getString("fileurl"))));
         });
 
-        // 8.8: takes one picture off a case (already gone: nothing to do).
+        // Takes one picture off a case (already gone: nothing to do).
         server.route("GET", "/api/cases/{postid}/files/{fileid}/remove", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -114,7 +114,7 @@ final class CaseRoutes {
             return Response.json(new JSONObject().put("status", true));
         });
 
-        // 8.8: deletes a case with its pictures (already gone: nothing to do).
+        // Deletes a case with its pictures (already gone: nothing to do).
         server.route("GET", "/api/cases/{postid}/remove", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -130,7 +130,7 @@ final class CaseRoutes {
             return Response.json(new JSONObject().put("status", true));
         });
 
-        // 8.5: the pictures of the public cases, newest case first; "page" counts from 0 (the app
+        // The pictures of the public cases, newest case first; "page" counts from 0 (the app
         // may send the literal ":pageid", read as 0).
         server.route("GET", "/api/users/{userid}/photohub", request -> {
             if (store.refused(request)) return Response.unauthorized();
@@ -142,13 +142,13 @@ final class CaseRoutes {
             return Response.json(out);
         });
 
-        // 8.6: the photo hub pictures whose diagnosis, notes, region or owner contain the query.
+        // The photo hub pictures whose diagnosis, notes, region or owner contain the query.
         server.route("GET", "/api/users/{userid}/photohub/search", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(photoHub(store, request.param("userid"), request.param("q")));
         });
 
-        // 8.7: likes the picture for the member, or takes his like back.
+        // Likes the picture for the member, or takes his like back.
         server.route("GET", "/api/users/{userid}/photohub/{fileid}/like", request -> {
             if (store.refused(request)) return Response.unauthorized();
             String userId = request.param("userid");

@@ -9,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the chat side-calls (see ../shared/reference/api.md 10.3-10.15;
- * the member directory 10.1-10.2 is in ProfileRoutes), answered from data/chat.json:
+ * The backend stand-in's routes for the chat side-calls (the member
+ * directory is in ProfileRoutes), answered from data/chat.json:
  * "chat_groups" ({groupid, groupname, groupdesc, groupadmin, grouppic, createdat}),
  * "chat_group_users" ({groupid, userid, isadmin}), "chat_group_chats" (the copies of group
  * messages: {lrid, chatid, groupid, content, fromuser, imageid, caseid, hasimage, hascase,
@@ -28,7 +28,7 @@ final class ChatRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 10.3: the member's groups with their members.
+        // The member's groups with their members.
         server.route("GET", "/api/chat/users/{userid}/groups", request -> {
             if (store.refused(request)) return Response.unauthorized();
             String userId = request.param("userid");
@@ -61,7 +61,7 @@ final class ChatRoutes {
             return Response.json(out);
         });
 
-        // 10.4: the messages posted to the member's groups by others after "after", oldest first.
+        // The messages posted to the member's groups by others after "after", oldest first.
         server.route("GET", "/api/chat/users/{userid}/groupchats", request -> {
             if (store.refused(request)) return Response.unauthorized();
             String userId = request.param("userid");
@@ -86,7 +86,7 @@ final class ChatRoutes {
             return Response.json(out);
         });
 
-        // 10.5: the case attached to a chat.
+        // The case attached to a chat.
         server.route("GET", "/api/chat/cases/{id}", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -109,7 +109,7 @@ final class ChatRoutes {
             }
         });
 
-        // 10.6: creates the group (its admin is "groupadmin") or changes its name and description.
+        // Creates the group (its admin is "groupadmin") or changes its name and description.
         server.route("POST", "/api/chat/groups", request -> {
             if (store.refused(request)) return Response.unauthorized();
             JSONObject body = request.json();
@@ -133,7 +133,7 @@ final class ChatRoutes {
             return Response.json(new JSONObject().put("status", true).put("groupid", groupId));
         });
 
-        // 10.7: adds members to groups (a member already in the group stays once).
+        // Adds members to groups (a member already in the group stays once).
         server.route("POST", "/api/chat/groups/members", request -> {
             if (store.refused(request)) return Response.unauthorized();
             JSONArray body = request.jsonArray();
@@ -151,7 +151,7 @@ final class ChatRoutes {
             return Response.json(new JSONObject().put("status", true));
         });
 
-        // 10.8: the group's picture (header GRID), answered with its URL in "message".
+        // The group's picture (header GRID), answered with its URL in "message".
         server.route("POST", "/api/chat/groups/pic", request -> {
             String groupId = request.header("GRID");
             Request.Part part = request.part("fileContents");
@@ -166,7 +166,7 @@ final class ChatRoutes {
             return Response.json(new JSONObject().put("message", BackendServer.absolute("/media/chatgroups/" + name)));
         });
 
-        // 10.9: a picture sent in a chat, answered with its id in "message".
+        // A picture sent in a chat, answered with its id in "message".
         server.route("POST", "/api/chat/images", request -> {
             if (store.refused(request)) return Response.unauthorized();
             Request.Part part = request.part("fileContents");
@@ -182,14 +182,14 @@ final class ChatRoutes {
                     .put("fileurl", BackendServer.base() + "/PermaChatFile.aspx?fileid=" + fileId));
         });
 
-        // 10.15: a chat picture by its id.
+        // A chat picture by its id.
         server.route("GET", "/PermaChatFile.aspx", request -> {
             byte[] data = store.file("chatimages/" + request.param("fileid") + ".jpg");
             return data == null ? Response.status(404, "no picture " + request.param("fileid"))
                     : Response.bytes("image/jpeg", data);
         });
 
-        // 10.10: the server's copy of a group message (sent once per chatid).
+        // The server's copy of a group message (sent once per chatid).
         server.route("POST", "/api/chat/groupchats", request -> {
             JSONObject body = request.json();
             String chatId = body.optString("chatid");
@@ -213,7 +213,7 @@ final class ChatRoutes {
             return Response.json(new JSONObject().put("status", true));
         });
 
-        // 10.11: the member leaves the group.
+        // The member leaves the group.
         server.route("GET", "/api/chat/groups/{groupid}/leave/{userid}", request -> {
             synchronized (store) {
                 removeMember(store, request.param("groupid"), request.param("userid"));
@@ -221,7 +221,7 @@ final class ChatRoutes {
             return Response.json(new JSONObject().put("status", true));
         });
 
-        // 10.12: a member is taken out of the group.
+        // A member is taken out of the group.
         server.route("GET", "/api/chat/groups/{groupid}/remove/{userid}", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -232,7 +232,7 @@ final class ChatRoutes {
             return Response.json(new JSONObject().put("status", true));
         });
 
-        // 10.13: a push owed to a member who was offline when a chat was sent (once per chat).
+        // A push owed to a member who was offline when a chat was sent (once per chat).
         server.route("GET", "/api/chat/notify/{to}", request -> {
             JSONObject push = new JSONObject().put("to", request.param("to"))
                     .put("from", text(request.header("X-FROM"))).put("fromid", text(request.header("X-FROMID")))
@@ -243,7 +243,7 @@ final class ChatRoutes {
             return Response.json(new JSONObject().put("status", true));
         });
 
-        // 10.14: the sender's push that an offline chat was delivered (once per chat).
+        // The sender's push that an offline chat was delivered (once per chat).
         server.route("GET", "/api/chat/delivered/{from}", request -> {
             JSONObject push = new JSONObject().put("from", request.param("from")).put("chatid", text(request.header("X-CHATID")));
             synchronized (store) {

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the event calls (see ../shared/reference/api.md section 3),
+ * The backend stand-in's routes for the event calls,
  * answered from the "events" collection (data/events.json): events and ads ("isad") with their
  * category (1 international, 2 regional, 3 national), dates MM/dd/yyyy, venue and featured flag.
  * Links that are paths on this server ("/media/...") go out as full URLs.
@@ -17,25 +17,25 @@ final class EventRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 3.1: every event (no ads).
+        // Every event (no ads).
         server.route("GET", "/api/events", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(events(store, null, null, false));
         });
 
-        // 3.4: events whose title, place, address or description contain the query.
+        // Events whose title, place, address or description contain the query.
         server.route("GET", "/api/events/search", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(events(store, null, request.param("q"), false));
         });
 
-        // 3.2: the events and ads of one category; "n" is not used.
+        // The events and ads of one category; "n" is not used.
         server.route("GET", "/api/events/category/{cat}", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(events(store, request.param("cat"), null, true));
         });
 
-        // 3.3: one event as a one-element array (empty when there is no such event).
+        // One event as a one-element array (empty when there is no such event).
         server.route("GET", "/api/events/{id}", request -> {
             if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
@@ -46,7 +46,7 @@ final class EventRoutes {
             return Response.json(out);
         });
 
-        // 3.5: venue coordinates from the stored events whose "address place" or place contains
+        // Venue coordinates from the stored events whose "address place" or place contains
         // the query (the app joins words with '+').
         server.route("GET", "/api/places/textsearch", request -> {
             String query = request.param("query") == null ? "" : request.param("query").replace('+', ' ').trim();

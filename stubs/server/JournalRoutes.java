@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the journal calls (see ../shared/reference/api.md section 4),
+ * The backend stand-in's routes for the journal calls,
  * answered from the "journals", "journal_articles" and "journal_purchases" collections
  * (data/journals.json). Links that are paths on this server ("/media/...") go out as full URLs.
  */
@@ -21,7 +21,7 @@ final class JournalRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 4.1: journals and ads; newarticlecount counts the journal's articles added in a version
+        // Journals and ads; newarticlecount counts the journal's articles added in a version
         // later than the one the app saw before.
         server.route("GET", "/api/journals", request -> {
             if (store.refused(request)) return Response.unauthorized();
@@ -47,7 +47,7 @@ final class JournalRoutes {
             return Response.json(out);
         });
 
-        // 4.2: a journal's articles with its ads, in stored order.
+        // A journal's articles with its ads, in stored order.
         server.route("GET", "/api/journals/{id}/articles", request -> {
             if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
@@ -63,7 +63,7 @@ final class JournalRoutes {
             return Response.json(out);
         });
 
-        // 4.3: the articles of one journal matching the query.
+        // The articles of one journal matching the query.
         server.route("GET", "/api/journals/{journalid}/articles/search", request -> {
             if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
@@ -76,7 +76,7 @@ final class JournalRoutes {
             return Response.json(out);
         });
 
-        // 4.4: articles of every journal whose title, authors or journal name match the query.
+        // Articles of every journal whose title, authors or journal name match the query.
         server.route("GET", "/api/articles/search", request -> {
             if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
@@ -88,7 +88,7 @@ final class JournalRoutes {
             return Response.json(out);
         });
 
-        // 4.5: one article in a one-element array; isuserallowed tells whether the signed-in
+        // One article in a one-element array; isuserallowed tells whether the signed-in
         // member has bought a paid article.
         server.route("GET", "/api/articles/{id}", request -> {
             if (store.refused(request)) return Response.unauthorized();

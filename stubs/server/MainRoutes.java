@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the main screen's calls (api.md 2.4, 2.5, 11-14): the member's
+ * The backend stand-in's routes for the main screen's calls: the member's
  * status and picture, the announcements that the notifications screen lists, the version check,
  * feedback messages and the device's push id. Data: data/main.json ("app_version", "announcements";
  * feedback is kept in "feedback_messages", push ids in "gcm_ids"). Members are the "users" of
@@ -21,7 +21,7 @@ final class MainRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 2.4 the member's status: who he is, his picture and whether his account is active
+        // The member's status: who he is, his picture and whether his account is active
         server.route("GET", "/api/users/{userid}/status", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -37,11 +37,11 @@ final class MainRoutes {
             }
         });
 
-        // 2.5 the member's picture: the one he uploaded, else a shipped one, else none
+        // The member's picture: the one he uploaded, else a shipped one, else none
         server.route("GET", "/api/users/{userid}/profilepic", request ->
                 MediaRoutes.serve(store, "profilepic/" + request.param("userid") + ".jpg"));
 
-        // 11.1 the announcements, newest first
+        // The announcements, newest first
         server.route("GET", "/api/announcements", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -54,7 +54,7 @@ final class MainRoutes {
             }
         });
 
-        // 12.1 is the member still active, and which app version is current
+        // Is the member still active, and which app version is current
         server.route("GET", "/api/users/{userid}/version", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -69,7 +69,7 @@ final class MainRoutes {
             }
         });
 
-        // 13.1 a feedback message {"message": text}; an empty one is refused
+        // A feedback message {"message": text}; an empty one is refused
         server.route("POST", "/api/users/{userid}/message", request -> {
             if (store.refused(request)) return Response.unauthorized();
             String message = request.body.length == 0 ? "" : request.json().optString("message").trim();
@@ -87,7 +87,7 @@ final class MainRoutes {
             return Response.json(new JSONObject().put("status", true));
         });
 
-        // 14.1 the device's push id for the member; sending the same id again changes nothing
+        // The device's push id for the member; sending the same id again changes nothing
         server.route("GET", "/api/users/{userid}/gcm/{gcmid}", request -> {
             if (store.refused(request)) return Response.unauthorized();
             String userid = request.param("userid");

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the old collab'd calls (api.md section 9): the member
+ * The backend stand-in's routes for the old collab'd calls: the member
  * directory, cases shared with a member and the collab'd groups. Members are the "users" of
  * data/accounts.json ("status" 1 while active) with their "profile_details"; cases are the "cases"
  * of data/cases.json. data/old.json holds "old_shares" ({postid, shareid, isgroup, shareddate}:
@@ -25,7 +25,7 @@ final class OldRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 9.1: the active members.
+        // The active members.
         server.route("GET", "/api/directory", request -> {
             if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
@@ -38,7 +38,7 @@ final class OldRoutes {
             return Response.json(out);
         });
 
-        // 9.2: the members whose account is no longer active.
+        // The members whose account is no longer active.
         server.route("GET", "/api/directory/deleted", request -> {
             if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
@@ -52,7 +52,7 @@ final class OldRoutes {
             return Response.json(out);
         });
 
-        // 9.3: makes the case visible to a member (or a group); sharing it again changes nothing.
+        // Makes the case visible to a member (or a group); sharing it again changes nothing.
         server.route("GET", "/api/cases/{postid}/share", request -> {
             if (store.refused(request)) return Response.unauthorized();
             String postId = request.param("postid");
@@ -72,7 +72,7 @@ final class OldRoutes {
             return Response.json(new JSONObject().put("message", "Case shared"));
         });
 
-        // 9.4: the cases shared with the member, directly or through one of his groups, newest
+        // The cases shared with the member, directly or through one of his groups, newest
         // share first.
         server.route("GET", "/api/users/{userid}/posts", request -> {
             if (store.refused(request)) return Response.unauthorized();
@@ -108,7 +108,7 @@ final class OldRoutes {
             return Response.json(out);
         });
 
-        // 9.5: a new group with the member as owner and first member; the picture is the multipart
+        // A new group with the member as owner and first member; the picture is the multipart
         // part "fileContents".
         server.route("POST", "/api/users/{userid}/groups/create", request -> {
             if (store.refused(request)) return Response.unauthorized();
@@ -136,7 +136,7 @@ final class OldRoutes {
             return Response.json(new JSONObject().put("groupid", String.valueOf(groupId)));
         });
 
-        // 9.6: adds the member to the group (already in it: nothing to do).
+        // Adds the member to the group (already in it: nothing to do).
         server.route("GET", "/api/groups/{groupid}/users/{userid}/add", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -152,7 +152,7 @@ final class OldRoutes {
             }
         });
 
-        // 9.7: takes the member out of the group (not in it: nothing to do).
+        // Takes the member out of the group (not in it: nothing to do).
         server.route("GET", "/api/groups/{groupid}/users/{userid}/remove", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -166,7 +166,7 @@ final class OldRoutes {
             return Response.json(new JSONObject().put("message", "user removed from group"));
         });
 
-        // 9.8: the group's members.
+        // The group's members.
         server.route("GET", "/api/groups/{groupid}/users", request -> {
             if (store.refused(request)) return Response.unauthorized();
             List<JSONObject> members = new ArrayList<>();

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the patient calls (see ../shared/reference/api.md section 6),
+ * The backend stand-in's routes for the patient calls,
  * answered from the "patient_topics" and "patient_subtopics" collections (data/patient.json).
  * Topics go out in name order, the first topic of each letter carrying that letter; a sub-topic's
  * "pdf" file is served from /media/pdf/.
@@ -20,12 +20,12 @@ final class PatientRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 6.1 and 6.3: all topics, or those whose name matches the query.
+        // All topics, or those whose name matches the query.
         server.route("GET", "/api/patient/topics", request -> topics(store, request, null));
         server.route("GET", "/api/patient/topics/search",
                 request -> topics(store, request, request.param("q") == null ? "" : request.param("q")));
 
-        // 6.2 and 6.4: a topic's sub-topics with its ads, or its sub-topics matching the query.
+        // A topic's sub-topics with its ads, or its sub-topics matching the query.
         server.route("GET", "/api/patient/topics/{id}/subtopics", request -> subTopics(store, request, null));
         server.route("GET", "/api/patient/topics/{id}/subtopics/search",
                 request -> subTopics(store, request, request.param("q") == null ? "" : request.param("q")));

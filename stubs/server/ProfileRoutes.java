@@ -9,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the profile calls and the chat member directory (api.md 2.1-2.3,
- * 10.1-10.2). Members are the "users" of data/accounts.json (name, e-mail, phone, state, city,
+ * The backend stand-in's routes for the profile calls and the chat member directory.
+ * Members are the "users" of data/accounts.json (name, e-mail, phone, state, city,
  * "status" 1 while the account is active); the rest of a profile is kept in "profile_details"
  * (data/profile.json) under the same userid. A member's picture is stored with
  * store.putFile("profilepic/" + userid + ".jpg") and served at /media/profilepic/{userid}.jpg.
@@ -30,7 +30,7 @@ final class ProfileRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 2.1 a member's profile
+        // A member's profile
         server.route("GET", "/api/users/{userid}/profile", request -> {
             if (store.refused(request)) return Response.unauthorized();
             synchronized (store) {
@@ -40,7 +40,7 @@ final class ProfileRoutes {
             }
         });
 
-        // 2.2 update with a picture: the JPEG is the multipart part "fileContents" (the request's
+        // Update with a picture: the JPEG is the multipart part "fileContents" (the request's
         // Content-Type is image/jpg; Request.parts() reads the boundary from the body's first line).
         server.route("POST", "/api/users/{userid}/profile", request -> {
             if (store.refused(request)) return Response.unauthorized();
@@ -49,13 +49,13 @@ final class ProfileRoutes {
             return update(store, request, picture.data);
         });
 
-        // 2.3 update without a picture
+        // Update without a picture
         server.route("POST", "/api/users/{userid}/profile/noimage", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return update(store, request, null);
         });
 
-        // 10.1 active members changed after X-TIME ("" before the first call), oldest change first
+        // Active members changed after X-TIME ("" before the first call), oldest change first
         server.route("GET", "/api/chat/members", request -> {
             if (store.refused(request)) return Response.unauthorized();
             String since = text(request.header("X-TIME"));
@@ -73,7 +73,7 @@ final class ProfileRoutes {
             return Response.json(new JSONArray(members));
         });
 
-        // 10.2 members whose account is no longer active
+        // Members whose account is no longer active
         server.route("GET", "/api/chat/members/removed", request -> {
             if (store.refused(request)) return Response.unauthorized();
             JSONArray out = new JSONArray();
@@ -111,7 +111,7 @@ final class ProfileRoutes {
         }
     }
 
-    /** 2.1's object: every key the profile screens read, "" when empty. */
+    /** A member's profile object: every key the profile screens read, "" when empty. */
     private static JSONObject profile(Store store, JSONObject user) throws Exception {
         JSONObject details = details(store, user);
         String first = user.optString("fname");
@@ -132,7 +132,7 @@ final class ProfileRoutes {
                 .put("profilepic", picture(details));
     }
 
-    /** 10.1's element; the member's web id serves as both his chat id and his profile id. */
+    /** A member directory element; the member's web id serves as both his chat id and his profile id. */
     private static JSONObject member(Store store, JSONObject user) throws Exception {
         JSONObject details = details(store, user);
         return new JSONObject()

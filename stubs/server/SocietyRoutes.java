@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the society calls (see ../shared/reference/api.md section 5),
+ * The backend stand-in's routes for the society calls,
  * answered from the "society_files" collection (data/society.json): each file set has an id,
  * title, description, date and up to three PDFs served from /media/pdf/. Favourite, read and
  * deleted are kept on the device only.
@@ -17,13 +17,13 @@ final class SocietyRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 5.1: every society file.
+        // Every society file.
         server.route("GET", "/api/societyfiles", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(files(store, null));
         });
 
-        // 5.2: files whose title or description contain the query; an empty query gives all.
+        // Files whose title or description contain the query; an empty query gives all.
         server.route("GET", "/api/societyfiles/search", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(files(store, request.param("q")));

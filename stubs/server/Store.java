@@ -122,7 +122,7 @@ public class Store {
     }
 
     /**
-     * A call to refuse with 401 (api.md 0.3): it sends a member id (X-USERID) with a key (X-KEY)
+     * A call to refuse with 401: it sends a member id (X-USERID) with a key (X-KEY)
      * that is absent or not his. A call that sends no member id is never refused.
      */
     public boolean refused(Request request) {

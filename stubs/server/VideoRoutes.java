@@ -7,8 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The backend stand-in's routes for the video diary calls (see ../shared/reference/api.md
- * section 7), answered from data/video.json: "video_subcategories" (videosubcatid,
+ * The backend stand-in's routes for the video diary calls, answered from data/video.json: "video_subcategories" (videosubcatid,
  * videosubcatname, startingletter) and "videos" (videoid, videosubcatid, videotitle, videoauthor,
  * videodescription, videoduration, videothumbnail and videourl, the last two paths on this server
  * that go out as full URLs).
@@ -21,25 +20,25 @@ final class VideoRoutes {
     static void register(BackendServer server) {
         Store store = server.store;
 
-        // 7.1: every sub-category, by name.
+        // Every sub-category, by name.
         server.route("GET", "/api/videos/subcategories", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(subCategories(store, null));
         });
 
-        // 7.2: the sub-categories whose name contains the query.
+        // The sub-categories whose name contains the query.
         server.route("GET", "/api/videos/subcategories/search", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(subCategories(store, request.param("q")));
         });
 
-        // 7.3: the videos of one sub-category.
+        // The videos of one sub-category.
         server.route("GET", "/api/videos/subcategories/{subcatid}/videos", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(videos(store, request.param("subcatid"), null));
         });
 
-        // 7.4: the videos of one sub-category whose title, author or description contain the query.
+        // The videos of one sub-category whose title, author or description contain the query.
         server.route("GET", "/api/videos/subcategories/{subcatid}/videos/search", request -> {
             if (store.refused(request)) return Response.unauthorized();
             return Response.json(videos(store, request.param("subcatid"), request.param("q")));
