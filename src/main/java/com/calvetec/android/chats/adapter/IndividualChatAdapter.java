@@ -403,15 +403,9 @@ public class IndividualChatAdapter extends BaseAdapter {
                                 viewHolder.hisLeftButton.setVisibility(View.GONE);
                                 viewHolder.hisRightButton.setVisibility(View.GONE);
                             }
-                            // All six slots are hidden first, then one slot is shown per file, in
+                            // The six slots were hidden above; one slot is shown per file, in
                             // list order. Files past the sixth get no slot.
                             if (chatList.getChatAtPositionInList(position).getFileModels().size() > 0) {
-                                viewHolder.caseImageOne.setVisibility(View.GONE);
-                                viewHolder.caseImageTwo.setVisibility(View.GONE);
-                                viewHolder.caseImageThree.setVisibility(View.GONE);
-                                viewHolder.caseImageFour.setVisibility(View.GONE);
-                                viewHolder.caseImageFive.setVisibility(View.GONE);
-                                viewHolder.caseImageSix.setVisibility(View.GONE);
                                 for (int i = 0; i < chatList.getChatAtPositionInList(position).getFileModels().size(); i++) {
                                     // A file with no local copy passes its server URL with
                                     // imageExist false, so only the default drawable is shown and
