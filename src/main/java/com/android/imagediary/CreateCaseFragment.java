@@ -950,15 +950,15 @@ public class CreateCaseFragment extends Fragment {
 	// create the json payload for the case
 	private JSONObject createJSONPayload() throws Exception {
 
-		// Every character other than ASCII letters, digits and space is replaced by the literal
-		// text "%0a" in the free-text fields. For example, "Fever, 3 days" becomes "Fever%0a 3
-		// days". Diagnosis, patient id and region are sent without this replacement.
+		// Line breaks in the free-text fields are sent as the literal text "%0a". For example,
+		// "Fever, 3 days" and "Itchy" on two lines becomes "Fever, 3 days%0aItchy". Diagnosis,
+		// patient id and region are sent without this replacement.
 		JSONObject jsonObject = new JSONObject();
 
 		// Description and investigation are trimmed before the replacement; examination, response
 		// to treatment and other info are not.
 		jsonObject.put("description", descriptionContainer.getText().toString()
-				.trim().toString().replaceAll("[^\\dA-Za-z ]", "%0a"));
+				.trim().toString().replace("\n", "%0a"));
 		jsonObject.put("diagnosis", diagnosisContainer.getText().toString());
 		// The key is spelled "ptientid", and that exact key is what gets sent.
 		jsonObject.put("ptientid", patientIdContainer.getText().toString());
@@ -966,13 +966,13 @@ public class CreateCaseFragment extends Fragment {
 		jsonObject.put(
 				"investigation",
 				investigationContainer.getText().toString().trim()
-						.replaceAll("[^\\dA-Za-z ]", "%0a"));
+						.replace("\n", "%0a"));
 		jsonObject.put("examination", examinationContainer.getText().toString()
-				.replaceAll("[^\\dA-Za-z ]", "%0a"));
+				.replace("\n", "%0a"));
 		jsonObject.put("responsetreatment", responsetreatmentContainer
-				.getText().toString().replaceAll("[^\\dA-Za-z ]", "%0a"));
+				.getText().toString().replace("\n", "%0a"));
 		jsonObject.put("otherinfo", otherinformationContainer.getText()
-				.toString().replaceAll("[^\\dA-Za-z ]", "%0a"));
+				.toString().replace("\n", "%0a"));
 
 		return jsonObject;
 

@@ -231,18 +231,18 @@ public class Editcase_Fragment extends CreateCaseFragment {
 	private JSONObject updatePayload() throws JSONException {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("description", descriptionContainer.getText().toString()
-				.trim().replaceAll("[^\\dA-Za-z ]", "%0a"));
+				.trim().replace("\n", "%0a"));
 		jsonObject.put("diagnosis", diagnosisContainer.getText().toString());
 		jsonObject.put("ptientid", patientIdContainer.getText().toString());
 		jsonObject.put("region", regionContainer.getText().toString().trim());
 		jsonObject.put("examination", examinationContainer.getText().toString()
-				.replaceAll("[^\\dA-Za-z ]", "%0a"));
+				.replace("\n", "%0a"));
 		jsonObject.put("investigation", investigationContainer.getText().toString()
-				.trim().replaceAll("[^\\dA-Za-z ]", "%0a"));
+				.trim().replace("\n", "%0a"));
 		jsonObject.put("response", responsetreatmentContainer.getText().toString()
-				.replaceAll("[^\\dA-Za-z ]", "%0a"));
+				.replace("\n", "%0a"));
 		jsonObject.put("information", otherinformationContainer.getText().toString()
-				.replaceAll("[^\\dA-Za-z ]", "%0a"));
+				.replace("\n", "%0a"));
 		return jsonObject;
 	}
 

@@ -105,7 +105,7 @@ public class CreateCaseTest {
         choose(R.id.shareContainer, R.id.positiveCheckBx);
         assertEquals("Photohub", text(R.id.shareContainer));
         type(R.id.ageContainer, "29");
-        type(R.id.descriptionContainer, "Annular scaly plaque, 2 weeks");
+        type(R.id.descriptionContainer, "Annular scaly plaque, 2 weeks\nNo itch");
         type(R.id.diagnosisContainer, "Dermatophytosis");
         type(R.id.RegionContainer, "Groin");
         type(R.id.patientIdContainer, "P3003");
@@ -115,7 +115,7 @@ public class CreateCaseTest {
         settle(() -> content() instanceof ImageDiary_Fragment && firstCaseTitle() != null);
         assertEquals("29 year old, Female", firstCaseTitle());
         JSONObject created = newestCase();
-        assertEquals("Annular scaly plaque%0a 2 weeks", created.getString("description"));
+        assertEquals("Annular scaly plaque, 2 weeks%0aNo itch", created.getString("description"));
         assertEquals("Dermatophytosis", created.getString("diagnosis"));
         assertEquals("Groin", created.getString("region"));
         assertEquals("P3003", created.getString("patientid"));

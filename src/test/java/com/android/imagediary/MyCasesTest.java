@@ -136,8 +136,8 @@ public class MyCasesTest {
         activity.getActionBar().getCustomView().findViewById(R.id.actionbar_save).performClick();
         settle(() -> content() instanceof ImageDiary_Fragment && rowTexts(R.id.myCasesListView, R.id.caseTitle)
                 .equals(List.of("8 year old, Male", "35 year old, Female")));
-        assertEquals("Plaques cleared\n 2 left", text(row(R.id.myCasesListView, 1), R.id.caseDesc));
-        assertEquals("Plaques cleared%0a 2 left", storedCase(501).getString("description"));
+        assertEquals("Plaques cleared, 2 left", text(row(R.id.myCasesListView, 1), R.id.caseDesc));
+        assertEquals("Plaques cleared, 2 left", storedCase(501).getString("description"));
         assertEquals("Psoriasis", storedCase(501).getString("diagnosis"));
     }
 

@@ -137,6 +137,7 @@ public class GroupChatTest {
         room.create("Vikram@@@102");
         Form answer = room.getConfigurationForm().createAnswerForm();
         answer.setAnswer("muc#roomconfig_persistentroom", true);
+        answer.setAnswer("muc#roomconfig_roomname", "Case Club");
         room.sendConfigurationForm(answer);
         synchronized (backend.store) {
             backend.store.list("chat_groups").put(new JSONObject().put("groupid", groupId).put("groupname", "Case Club")
@@ -152,6 +153,13 @@ public class GroupChatTest {
         TestSupport.waitFor(() -> AppController.getInstance().connection != null
                 && AppController.getInstance().connection.isAuthenticated());
         room.invite("101@" + Cts.SERVICE, "do Join");
+        // The invitation alone stores the group under the room's name: the main looper is not
+        // run, so the server's group list has not arrived yet.
+        long end = System.currentTimeMillis() + 15000;
+        while (!chatsWith(groupId).contains("You are added to group ") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("Case Club", groupName(groupId));
         TestSupport.waitFor(() -> occupants(room).contains("Asha@@@101"));
         TestSupport.waitFor(() -> "Case Club".equals(groupName(groupId)));
 

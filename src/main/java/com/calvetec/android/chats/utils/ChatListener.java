@@ -36,6 +36,7 @@ import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
@@ -190,7 +191,8 @@ public class ChatListener {
 
                 try {
                     MultiUserChat mChat = new MultiUserChat(connection, room);
-                    groupModel.setGroupName(mChat.getReservedNickname());
+                    groupModel.setGroupName(ServiceDiscoveryManager.getInstanceFor(connection)
+                            .discoverInfo(room).getIdentities().next().getName());
                     groupModel.setGroupDescription("");
 
                     if (chatDataUtils.getMyChatNickName().isEmpty()) {
