@@ -176,6 +176,7 @@ public class ImageDiaryFragment extends Fragment  {
 					System.out.println("Response==" +response.length());
 					// count is the raw response length and includes items that fail to parse.
 					count = response.length();
+					imagediary_model.clear();
 					for (int i = 0; i < response.length(); i++) {
 						// A missing or mistyped field skips only that item, and the loop goes on
 						// with the next.
@@ -351,7 +352,7 @@ public class ImageDiaryFragment extends Fragment  {
 			@Override
 			public void onDataObtained(String data) {
 				// On success the list is reloaded through getDatta, which requests the URL stored
-				// in the url field.
+				// in the url field: the search URL set below.
 				super.onDataObtained(data);
 				getDatta();
 			}
@@ -365,10 +366,10 @@ public class ImageDiaryFragment extends Fragment  {
 		// Empty input falls back to the full case list URL. Otherwise the input is percent-encoded
 		// with Uri.encode before it replaces ":string".
 		if (input.isEmpty()) {
-			casesApi.setSearchUrl(getActivity().getResources().getString(R.string.url_get_mycases).replace(":userid", data.getUserId()));
+			casesApi.setSearchUrl(url = getActivity().getResources().getString(R.string.url_get_mycases).replace(":userid", data.getUserId()));
 		} else {
 
-			casesApi.setSearchUrl(getActivity().getResources()
+			casesApi.setSearchUrl(url = getActivity().getResources()
 					.getString(R.string.url_search_mycases)
 					.replace(":userid", data.getUserId())
 					.replace(":string", Uri.encode(input)));
