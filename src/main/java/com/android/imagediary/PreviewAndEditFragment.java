@@ -67,6 +67,7 @@ public class PreviewAndEditFragment extends Fragment{
 		caLayout = (RelativeLayout) v.findViewById(R.id.caLayout);
 		anLayout = (RelativeLayout) v.findViewById(R.id.anLayout);
 		crLayout = (RelativeLayout) v.findViewById(R.id.crLayout);
+		saLayout = (RelativeLayout) v.findViewById(R.id.saLayout);
 		save = (Button) v.findViewById(R.id.save);
 		cancel = (Button) v.findViewById(R.id.cancel);
 		anonymous = (Button) v.findViewById(R.id.anonymous);
