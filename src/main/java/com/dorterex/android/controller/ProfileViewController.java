@@ -217,6 +217,9 @@ public class ProfileViewController extends Fragment {
             @Override
             public void onDataObtained(String data) {
                 super.onDataObtained(data);
+                // A reply that arrives after the screen was left has no views to fill.
+                if (getActivity() == null)
+                    return;
 
                 Log.i(TAG, "user data " + data);
                 // This becomes visible on any successful response, before parsing, so a malformed
@@ -262,7 +265,7 @@ public class ProfileViewController extends Fragment {
 
                                 @Override
                                 public void run() {
-                                    emailView.setTextColor(getActivity().getResources().getColor(R.color.app_blue_color));
+                                    emailView.setTextColor(emailView.getResources().getColor(R.color.app_blue_color));
 
                                 }
                             }, 2 * 1000); // wait for 2 seconds
@@ -282,7 +285,7 @@ public class ProfileViewController extends Fragment {
 
                                 @Override
                                 public void run() {
-                                    phoneView.setTextColor(getActivity().getResources().getColor(R.color.app_blue_color));
+                                    phoneView.setTextColor(phoneView.getResources().getColor(R.color.app_blue_color));
 
                                 }
                             }, 2 * 1000); // wait for 2 seconds
@@ -300,7 +303,7 @@ public class ProfileViewController extends Fragment {
 
                                 @Override
                                 public void run() {
-                                    mobileView.setTextColor(getActivity().getResources().getColor(R.color.app_blue_color));
+                                    mobileView.setTextColor(mobileView.getResources().getColor(R.color.app_blue_color));
 
                                 }
                             }, 2 * 1000); // wait for 2 seconds
