@@ -26,7 +26,7 @@ public class FavArticleModelList {
         return instance;
     }
     
-    private List<FavArticleModel> favArticleModels;
+    protected List<FavArticleModel> favArticleModels;
     
     public FavArticleModelList()
     {

@@ -23,7 +23,7 @@ public class SearchArticleModelList extends FavArticleModelList{
     
     public void clearAll()
     {
-        articleList.clear();
+        favArticleModels.clear();
     }
     public static SearchArticleModelList getInstance()
     {
