@@ -262,6 +262,11 @@ public class EventFragment extends Fragment {
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            // A reply that arrives after the screen was destroyed (its database
+                            // closed) is dropped; the screen made in its place asks again.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // With an empty array the dialog is dismissed and the adapter is not
                             // notified again, so no rows are shown.
                             if (response.length() <= 0) {

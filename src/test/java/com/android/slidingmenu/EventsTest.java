@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,7 @@ public class EventsTest {
     }
 
     private BackendServer backend;
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
 
     @Before
@@ -89,7 +91,17 @@ public class EventsTest {
         TestSupport.signIn();
         DeviceCalendar.events.clear();
         Robolectric.buildContentProvider(DeviceCalendar.class).create(CalendarContract.AUTHORITY);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+    }
+
+    @Test
+    public void turnedWhileTheEventsLoad_theNewScreenShowsThem() {
+        activity.findViewById(R.id.layout_Event).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity = main.recreate().get();
+        settle(() -> activity.findViewById(R.id.eventList) != null && list().getAdapter() != null
+                && list().getAdapter().getCount() == 5);
     }
 
     @Test
