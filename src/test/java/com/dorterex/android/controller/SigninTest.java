@@ -182,7 +182,9 @@ public class SigninTest {
 
         Activity confirm = start(passcode, RestConfirmPasscodeController.class);
         enter(confirm, "8642");
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The progress dialog shows first; the answer's dialog follows it.
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.customDialogMessage) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.customDialogMessage)).getText().toString().startsWith("Passcode changed successfully"));
         dialog.findViewById(R.id.customDialogPositiveButton).performClick();
