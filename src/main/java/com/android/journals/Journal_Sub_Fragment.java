@@ -165,8 +165,6 @@ public class Journal_Sub_Fragment extends Fragment {
 		AppController.getInstance().searchFromTag=getActivity().getResources().getString(R.string.articlelist);
 		
 		setUpFunctionality();
-		
-		setUpFunctionality();
 	}
 
 	private void setUpRealBackButton() {
